@@ -104,11 +104,11 @@ public class Act_mm extends Activity {
 			mViewMxnm.setBackgroundColor(RposColor.C_VIEW);
 
 			// 開始期間
-			String strStymd = SyseUtils.convDateSqlFormat(SyseUtils.getIntentString(this, savedInstanceState, "Stymd"));
+			java.util.Date datStymd = SyseUtils.convDateSqlFormat(SyseUtils.getIntentString(this, savedInstanceState, "Stymd"));
 			// The value passes through convDateSqlFormat twice, first without a pattern and then
 			// with the display pattern "yyyy年MM月dd日(E)". The second call works on the result of
 			// the first, so the order matters.
-			strStymd = SyseUtils.convDateSqlFormat(strStymd, "yyyy年MM月dd日(E)");
+			String strStymd = SyseUtils.convDateSqlFormat(datStymd, "yyyy年MM月dd日(E)");
 			mViewStymdTitle = (TextView) findViewById(R.id.mm_view_stymd_title);
 			mViewStymdTitle.setTextSize(mTextsize);
 			mViewStymdTitle.setBackgroundColor(RposColor.C_TITLE);
@@ -118,9 +118,9 @@ public class Act_mm extends Activity {
 			mViewStymd.setBackgroundColor(RposColor.C_VIEW);
 
 			// 終了期間
-			String strEnymd = SyseUtils.convDateSqlFormat(SyseUtils.getIntentString(this, savedInstanceState, "Enymd"));
+			java.util.Date datEnymd = SyseUtils.convDateSqlFormat(SyseUtils.getIntentString(this, savedInstanceState, "Enymd"));
 			// Same two-step conversion as the start date.
-			strEnymd = SyseUtils.convDateSqlFormat(strEnymd, "yyyy年MM月dd日(E)");
+			String strEnymd = SyseUtils.convDateSqlFormat(datEnymd, "yyyy年MM月dd日(E)");
 			mViewEnymdTitle = (TextView) findViewById(R.id.mm_view_enymd_title);
 			mViewEnymdTitle.setTextSize(mTextsize);
 			mViewEnymdTitle.setBackgroundColor(RposColor.C_TITLE);

@@ -1379,6 +1379,27 @@ public class Act_plu extends Activity {
 	}
 	
 	/** 
+	 * Function： onRadioButtonClick()
+	 * Description：検索条件ラジオボタン OnClickListener<BR>
+	 */
+	private class onRadioButtonClick implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			mRgr.check(view.getId());
+			switch(view.getId()) {
+				case R.id.plu_rad_clcd:			// クラスコード
+					mViewClcd.setVisibility(View.VISIBLE);
+					mViewShnm2.setVisibility(View.INVISIBLE);
+					break;
+				case R.id.plu_rad_shnm2:		// 商品名
+					mViewClcd.setVisibility(View.INVISIBLE);
+					mViewShnm2.setVisibility(View.VISIBLE);
+					break;
+			}
+		}
+	}
+
+	/** 
 	 * Function： onTenKeyCancel()
 	 * Description：10キーダイアログキャンセルボタン OnCancelListener
 	 */
