@@ -231,15 +231,15 @@ public class FilesUtil {
 						} else {
 							// This next() consumes the column's text. Values are filled in element
 							// order, not by name, and an element with no text yields END_TAG here
-							// and stores nothing.
+							// and leaves its slot null.
 							if (xmlPullParser.next() == XmlPullParser.TEXT) {
 								if (xmlPullParser.getText() != null) {
 									values[index] = xmlPullParser.getText();
-									index++;
 								} else {
 									values[index] = "";
 								}
 							}
+							index++;
 						}
 						break;
 					case XmlPullParser.END_TAG:

@@ -98,7 +98,6 @@ public class PosUtils {
 				if (!lval.substring(8, 13).equals("00000")) {
 					return false;
 				}
-				return result;
 			} else {
 				// A code that starts with any special prefix is accepted without checking its
 				// check digit.
