@@ -1072,7 +1072,6 @@ public class Act_plu extends Activity {
 									int[] chkNo = new int[5];
 									int intCount = 0;
 									mViewShnm.setText(String.valueOf(wVall.get("Shnm")));
-									mViewBatn.setText(String.valueOf(wVall.get("Batn")));
 									for (int i = 1; i <= 5; i++) {
 										// A row lacking any of the keys Sicd1 to Sicd5 throws
 										// here. The outer catch then leaves flg as it was, so
@@ -1115,6 +1114,7 @@ public class Act_plu extends Activity {
 									} catch (Exception e) {
 										mSpnCyogo.setSelection(0);
 									}
+									mViewBatn.setText(String.valueOf(wVall.get("Batn")));
 								    // Records the code as returned by the server. The Enter
 								    // handler refuses to register unless the displayed code still
 								    // equals this value.
@@ -1474,7 +1474,7 @@ public class Act_plu extends Activity {
 					}
 					if (mRadShnm2.isChecked()) {
 						// 商品名入力が選択された場合は、商品名入力に命令を変更
-						sendStr = "%"+mViewShnm2.getText()+"%";
+						sendStr = mViewShnm2.getText().length() == 0 ? "" : "%"+mViewShnm2.getText()+"%";
 						sendFunc = "getPluListByName";
 					}
 					if (sendStr.equals("")) {
