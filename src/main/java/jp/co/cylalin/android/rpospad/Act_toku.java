@@ -1411,7 +1411,7 @@ public class Act_toku extends TabActivity {
 								if (sCash.length() < mPlcdDigit) {
 									mViewPlcd.setText(sCash + data);
 								}
-							} else {
+							} else if (mInputField == mBmcdInput) {
 								String sCash = String.valueOf(mViewBmcd.getText());
 								if (sCash.length() < 2) {
 									mViewBmcd.setText(sCash + data);

@@ -722,7 +722,7 @@ public class Act_tokubaika extends Activity {
 						            return;
 								}
 							}
-						}, null);
+						}, new onMsgBoxCancel());
 				        return;
 					}
 				} catch (Exception e) {
