@@ -760,6 +760,7 @@ public class Act_tana extends TabActivity{
 				break;
 			case R.id.tananyu_btn_enter:
 				procEnter();
+				break;
 
 			case R.id.tananyu_btn_ten_cl:
 				try {
@@ -1522,7 +1523,7 @@ public class Act_tana extends TabActivity{
 				int position, long id) {
 
 			if (mFlagDialogOpen) {
-				return false;
+				return true;
 			} else {
 				mFlagDialogOpen = true;
 			}
@@ -1589,7 +1590,7 @@ public class Act_tana extends TabActivity{
 					"はい",
 					"ｷｬﾝｾﾙ",
 					DILongListener,cancel);
-			return false;
+			return true;
 		}
 	}
 
