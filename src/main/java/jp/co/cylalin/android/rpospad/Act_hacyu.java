@@ -1288,7 +1288,6 @@ public class Act_hacyu extends TabActivity {
 						if(!mFlagDialogOpen){
 			    			mFlagDialogOpen = true;
 			    			mSicdTenKey = new SyseCompo.tenkeyInputBox(Act_hacyu.this, mSicdDigit, mTenkey, "仕入先コード", "仕入先コードを入力してください", "", "確定", "ｷｬﾝｾﾙ", RposPreference.Textsize(getApplication()), new onTenKeyClick(), new onTenKeyCancel());
-			    			mSicdTenKey.show();
 	                	}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2514,6 +2513,7 @@ public class Act_hacyu extends TabActivity {
 		        //テキスト表示
 				if (!errorFlag) {
 					// Each setter leaves a field untouched when the data has no value for it.
+					clearView();
 					setResultView(result6dayData);	//実績
 					setResultCyobo(calcstockData);	//帳簿在庫
 				}
