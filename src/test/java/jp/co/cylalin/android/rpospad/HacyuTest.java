@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -58,9 +57,7 @@ public class HacyuTest {
 	}
 
 	private Act_hacyu start() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_hacyu.class).putExtra("GUID", guid)
-				.putExtra("TACD", "1001");
-		return Robolectric.buildActivity(Act_hacyu.class, intent).setup().get();
+		return Robolectric.buildActivity(Act_hacyu.class, screen(Act_hacyu.class, guid)).setup().get();
 	}
 
 	private String text(int id) {

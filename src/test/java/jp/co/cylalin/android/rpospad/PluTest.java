@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rposmodule.RposModuleServer;
 
@@ -50,9 +49,7 @@ public class PluTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		server = startServer();
 		prefs().putBoolean("camera", true).commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_plu.class)
-				.putExtra("GUID", login(server)).putExtra("TACD", "1001");
-		act = Robolectric.buildActivity(Act_plu.class, intent).setup().get();
+		act = Robolectric.buildActivity(Act_plu.class, screen(Act_plu.class, login(server))).setup().get();
 	}
 
 	@After

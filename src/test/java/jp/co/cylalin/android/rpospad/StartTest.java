@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rposmodule.RposModuleServer;
 
@@ -37,8 +36,7 @@ public class StartTest {
 	}
 
 	private <T extends Activity> T start(Class<T> type, Intent extras, int lastListener) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("GUID", guid)
-				.putExtra("TACD", "1001");
+		Intent intent = screen(type, guid);
 		if (extras != null) {
 			intent.putExtras(extras);
 		}

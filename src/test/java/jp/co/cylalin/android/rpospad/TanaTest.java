@@ -65,9 +65,7 @@ public class TanaTest {
 	}
 
 	private Act_tana start(String session) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_tana.class).putExtra("GUID", session)
-				.putExtra("TACD", "1001");
-		Act_tana act = Robolectric.buildActivity(Act_tana.class, intent).setup().get();
+		Act_tana act = Robolectric.buildActivity(Act_tana.class, screen(Act_tana.class, session)).setup().get();
 		settle(act);
 		return act;
 	}

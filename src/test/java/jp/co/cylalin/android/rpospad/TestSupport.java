@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -37,6 +39,11 @@ public final class TestSupport {
 		server.start(0);
 		prefs().putString("address", "127.0.0.1").putString("port", String.valueOf(server.port())).commit();
 		return server;
+	}
+
+	/** The intent that opens a screen as Act_index does, with the session GUID and staff code 1001. */
+	public static Intent screen(Class<? extends Activity> type, String guid) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("GUID", guid).putExtra("TACD", "1001");
 	}
 
 	public static SharedPreferences.Editor prefs() {

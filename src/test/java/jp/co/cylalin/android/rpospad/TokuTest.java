@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,9 +63,7 @@ public class TokuTest {
 	}
 
 	private Act_toku start(String guid) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_toku.class).putExtra("GUID", guid)
-				.putExtra("TACD", "1001");
-		return Robolectric.buildActivity(Act_toku.class, intent).setup().get();
+		return Robolectric.buildActivity(Act_toku.class, screen(Act_toku.class, guid)).setup().get();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
