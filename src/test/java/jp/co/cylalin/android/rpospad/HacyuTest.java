@@ -32,10 +32,6 @@ import rposmodule.RposModuleServer;
 /** The ordering screen driven as a user does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HacyuTest {
-	private static final int[] KEYS = { R.id.input_btn_ten_0, R.id.input_btn_ten_left_upper, R.id.input_btn_ten_mid_upper,
-			R.id.input_btn_ten_right_upper, R.id.input_btn_ten_left_center, R.id.input_btn_ten_mid_center,
-			R.id.input_btn_ten_right_center, R.id.input_btn_ten_left_lower, R.id.input_btn_ten_mid_lower,
-			R.id.input_btn_ten_right_lower };
 	private static final int YES = DialogInterface.BUTTON_POSITIVE;
 	private static final int NO = DialogInterface.BUTTON_NEGATIVE;
 
@@ -74,18 +70,8 @@ public class HacyuTest {
 		act.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
-	/** Presses the screen's own ten-key buttons by their labels. */
 	private void type(String digits) {
-		for (char c : digits.toCharArray()) {
-			boolean found = false;
-			for (int id : KEYS) {
-				if (!found && text(id).equals(String.valueOf(c))) {
-					click(id);
-					found = true;
-				}
-			}
-			assertTrue("no key " + c, found);
-		}
+		pressKeys(act, "input_btn_ten_", digits);
 	}
 
 	/** Waits until the request behind the progress box just shown has been answered. */

@@ -35,10 +35,6 @@ public class PluTest {
 	private static final String CHIPS = "4901234567917";
 	private static final String UNKNOWN = "未登録のコードです";
 
-	private static final int[] TENKEY = { R.id.plu_btn_ten_0, R.id.plu_btn_ten_left_upper, R.id.plu_btn_ten_mid_upper,
-			R.id.plu_btn_ten_right_upper, R.id.plu_btn_ten_left_center, R.id.plu_btn_ten_mid_center,
-			R.id.plu_btn_ten_right_center, R.id.plu_btn_ten_left_lower, R.id.plu_btn_ten_mid_lower,
-			R.id.plu_btn_ten_right_lower };
 
 	private RposModuleServer server;
 	private Act_plu act;
@@ -71,13 +67,7 @@ public class PluTest {
 
 	/** Presses the screen's ten-key buttons by their labels. */
 	private void keys(String digits) {
-		for (char c : digits.toCharArray()) {
-			for (int id : TENKEY) {
-				if (text(id).equals(String.valueOf(c))) {
-					click(id);
-				}
-			}
-		}
+		pressKeys(act, "plu_btn_ten_", digits);
 	}
 
 	private static void settle() {

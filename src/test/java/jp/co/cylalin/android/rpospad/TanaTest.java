@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,14 +40,6 @@ import rposmodule.RposModuleServer;
 public class TanaTest {
 	private static final String TEA = "4901234567894"; // no count on the server
 	private static final String CHIPS = "4901234567917"; // server count 15
-	private static final int[] TANA_KEYS = { R.id.tananyu_btn_ten_0, R.id.tananyu_btn_ten_left_upper,
-			R.id.tananyu_btn_ten_mid_upper, R.id.tananyu_btn_ten_right_upper, R.id.tananyu_btn_ten_left_center,
-			R.id.tananyu_btn_ten_mid_center, R.id.tananyu_btn_ten_right_center, R.id.tananyu_btn_ten_left_lower,
-			R.id.tananyu_btn_ten_mid_lower, R.id.tananyu_btn_ten_right_lower, R.id.tananyu_btn_ten_dot };
-	private static final int[] ADD_KEYS = { R.id.tanaadd_btn_ten_0, R.id.tanaadd_btn_ten_left_upper,
-			R.id.tanaadd_btn_ten_mid_upper, R.id.tanaadd_btn_ten_right_upper, R.id.tanaadd_btn_ten_left_center,
-			R.id.tanaadd_btn_ten_mid_center, R.id.tanaadd_btn_ten_right_center, R.id.tanaadd_btn_ten_left_lower,
-			R.id.tanaadd_btn_ten_mid_lower, R.id.tanaadd_btn_ten_right_lower, R.id.tanaadd_btn_ten_dot };
 
 	private RposModuleServer server;
 	private String guid;
@@ -95,20 +86,6 @@ public class TanaTest {
 		v.performClick();
 	}
 
-	/** Presses the ten-key buttons labelled with the characters of the text. */
-	private static void keys(Activity act, int[] ids, String text) {
-		for (char c : text.toCharArray()) {
-			boolean found = false;
-			for (int id : ids) {
-				if (!found && ((Button) act.findViewById(id)).getText().toString().equals(String.valueOf(c))) {
-					tap(act, id);
-					found = true;
-				}
-			}
-			assertTrue("no key " + c, found);
-		}
-	}
-
 	private static void touch(Activity act, int id) {
 		act.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
@@ -120,14 +97,14 @@ public class TanaTest {
 	private static void lookUp(Act_tana act, String code) {
 		touch(act, R.id.tananyu_view_plcd);
 		tap(act, R.id.tananyu_btn_ten_cl);
-		keys(act, TANA_KEYS, code);
+		pressKeys(act, "tananyu_btn_ten_", code);
 		tap(act, R.id.tananyu_btn_plcd);
 		settle(act);
 	}
 
 	private static void register(Act_tana act, String code, String count) {
 		lookUp(act, code);
-		keys(act, TANA_KEYS, count);
+		pressKeys(act, "tananyu_btn_ten_", count);
 		tap(act, R.id.tananyu_btn_enter);
 		settle(act);
 	}
@@ -157,7 +134,7 @@ public class TanaTest {
 		assertEquals(Act_tanaadd.class.getName(), started.getComponent().getClassName());
 		assertEquals(zen, started.getStringExtra("Zen"));
 		Act_tanaadd add_ = Robolectric.buildActivity(Act_tanaadd.class, started).setup().get();
-		keys(add_, ADD_KEYS, add);
+		pressKeys(add_, "tanaadd_btn_ten_", add);
 		tap(add_, button);
 		assertTrue(add_.isFinishing());
 		sh(act).receiveResult(started, shadowOf(add_).getResultCode(), shadowOf(add_).getResultIntent());
@@ -222,7 +199,7 @@ public class TanaTest {
 	public void enterAfterTheCodeWasEditedWarnsAndKeepsTheField() {
 		Act_tana act = start(guid);
 		lookUp(act, TEA);
-		keys(act, TANA_KEYS, "5");
+		pressKeys(act, "tananyu_btn_ten_", "5");
 		touch(act, R.id.tananyu_view_plcd);
 		tap(act, R.id.tananyu_btn_ten_bs);
 		tap(act, R.id.tananyu_btn_enter);
@@ -264,10 +241,10 @@ public class TanaTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_tanaadd.class).putExtra("Zen", "10");
 		Act_tanaadd act = Robolectric.buildActivity(Act_tanaadd.class, intent).setup().get();
 		assertEquals("10", text(act, R.id.tanaadd_view_new));
-		keys(act, ADD_KEYS, "3");
+		pressKeys(act, "tanaadd_btn_ten_", "3");
 		assertEquals("13.0", text(act, R.id.tanaadd_view_new));
 		tap(act, R.id.tanaadd_btn_ten_alt);
-		keys(act, ADD_KEYS, ".5");
+		pressKeys(act, "tanaadd_btn_ten_", ".5");
 		assertEquals("-3.5", text(act, R.id.tanaadd_view_add));
 		assertEquals("6.5", text(act, R.id.tanaadd_view_new));
 		tap(act, R.id.tanaadd_btn_ten_bs);

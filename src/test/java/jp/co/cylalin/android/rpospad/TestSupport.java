@@ -1,6 +1,7 @@
 package jp.co.cylalin.android.rpospad;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -112,6 +114,25 @@ public final class TestSupport {
 	public static void pressDialog(int which) {
 		latestDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static final String[] KEYS = { "0", "left_upper", "mid_upper", "right_upper", "left_center",
+			"mid_center", "right_center", "left_lower", "mid_lower", "right_lower", "dot" };
+
+	/** Presses a screen's own ten-key buttons (ids prefix + 0, left_upper, ..., dot) by their labels. */
+	public static void pressKeys(Activity act, String prefix, String text) {
+		for (char c : text.toCharArray()) {
+			Button key = null;
+			for (String name : KEYS) {
+				Button b = act.findViewById(act.getResources().getIdentifier(prefix + name, "id", act.getPackageName()));
+				if (key == null && b != null && b.getText().toString().equals(String.valueOf(c))) {
+					key = b;
+				}
+			}
+			assertNotNull("no key " + c, key);
+			assertTrue("disabled key " + c, key.isEnabled());
+			key.performClick();
+		}
 	}
 
 	/** True when the view has a click listener set (onCreate swallows its exceptions). */

@@ -39,14 +39,6 @@ public class TokuTest {
 	private static final String CHIPS = "20260101 20991231 4901234567917\nポテトチップス うすしお";
 	private static final String CHOCO = "20260101 20991231 4901234567924\nチョコレート";
 	private static final String NOODLE = "20260101 20991231 4901234567931\nカップ麺 しょうゆ";
-	private static final int[] KEYS = { R.id.tokusearch_btn_ten_0, R.id.tokusearch_btn_ten_left_upper,
-			R.id.tokusearch_btn_ten_mid_upper, R.id.tokusearch_btn_ten_right_upper, R.id.tokusearch_btn_ten_left_center,
-			R.id.tokusearch_btn_ten_mid_center, R.id.tokusearch_btn_ten_right_center, R.id.tokusearch_btn_ten_left_lower,
-			R.id.tokusearch_btn_ten_mid_lower, R.id.tokusearch_btn_ten_right_lower, R.id.tokubaika_btn_ten_0,
-			R.id.tokubaika_btn_ten_left_upper, R.id.tokubaika_btn_ten_mid_upper, R.id.tokubaika_btn_ten_right_upper,
-			R.id.tokubaika_btn_ten_left_center, R.id.tokubaika_btn_ten_mid_center,
-			R.id.tokubaika_btn_ten_right_center, R.id.tokubaika_btn_ten_left_lower, R.id.tokubaika_btn_ten_mid_lower,
-			R.id.tokubaika_btn_ten_right_lower };
 
 	private RposModuleServer server;
 	private String guid;
@@ -78,17 +70,7 @@ public class TokuTest {
 
 	/** Presses the ten-key buttons labelled with these digits. */
 	private static void keys(Activity act, String digits) {
-		for (char c : digits.toCharArray()) {
-			View key = null;
-			for (int id : KEYS) {
-				Button b = act.findViewById(id);
-				if (b != null && b.getText().toString().equals(String.valueOf(c))) {
-					key = b;
-				}
-			}
-			assertNotNull("no key " + c, key);
-			key.performClick();
-		}
+		pressKeys(act, act instanceof Act_toku ? "tokusearch_btn_ten_" : "tokubaika_btn_ten_", digits);
 	}
 
 	private static String text(Activity act, int id) {
