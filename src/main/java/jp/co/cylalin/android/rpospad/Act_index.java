@@ -588,6 +588,7 @@ public class Act_index extends Activity {
 	private void getPreferenceData() {
 
 		mTextsize  = RposPreference.Textsize(this);
+		mTenkey    = RposPreference.Tenkey(this);
 		mAddress   = RposPreference.Address(this);
 		mUri       = RposPreference.Uri(this);
 		mPort      = RposPreference.Port(this);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -103,6 +104,22 @@ public class IndexTest {
 		assertEquals("", RposSys.currentGuid);
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertFalse(act.findViewById(R.id.index_btn_logout).isEnabled());
+	}
+
+	@Test
+	public void tenkeySettingPutsSevenEightNineOnTopOfBothLoginKeypads() {
+		prefs().putString("tenkey", "1").commit();
+		Act_index act = start();
+		act.findViewById(R.id.index_btn_hacyu).performClick();
+		assertSevenRowAboveOneRow();
+		tenkeyDialog("1001");
+		assertSevenRowAboveOneRow();
+	}
+
+	private static void assertSevenRowAboveOneRow() {
+		View seven = latestDialog().findViewById(7), one = latestDialog().findViewById(1);
+		ViewGroup rows = (ViewGroup) seven.getParent().getParent().getParent();
+		assertTrue(rows.indexOfChild((View) seven.getParent().getParent()) < rows.indexOfChild((View) one.getParent().getParent()));
 	}
 
 	@Test

@@ -281,6 +281,7 @@ public class TokuTest {
 		assertTrue(text(mm, R.id.mm_view_enymd).startsWith("2099年12月31日("));
 		assertEquals("4901234567931", text(mm, R.id.mm_view_plcd));
 		assertEquals("カップ麺 しょうゆ", text(mm, R.id.mm_view_shnm));
+		assertEquals("一次 二次", text(mm, R.id.mm_view_lv1) + " " + text(mm, R.id.mm_view_lv2));
 		assertEquals("2 300 3 420 168", text(mm, R.id.mm_view_lv1cn) + " " + text(mm, R.id.mm_view_lv1tn) + " "
 				+ text(mm, R.id.mm_view_lv2cn) + " " + text(mm, R.id.mm_view_lv2tn) + " " + text(mm, R.id.mm_view_batn));
 		click(mm, R.id.mm_btn_return);

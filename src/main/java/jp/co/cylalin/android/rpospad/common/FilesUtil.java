@@ -387,8 +387,6 @@ public class FilesUtil {
 
 			ContentValues values = null;
 			String obj = "";
-			// These temporaries are not reset between results, so a result missing one of the
-			// named elements keeps the previous result's value.
 			String tempaName = "";
 			String tempaval1 = "";
 			String tempaval2 = "";
@@ -405,7 +403,7 @@ public class FilesUtil {
 												.getAttributeValue("", "count"));
 							}
 						} else if (xmlPullParser.getName().equals("result")) {
-
+							tempaName = tempaval1 = tempaval2 = "";
 						} else {
 							if (xmlPullParser.getName() != null) {
 								obj = xmlPullParser.getName();

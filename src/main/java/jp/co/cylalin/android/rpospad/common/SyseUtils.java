@@ -398,7 +398,7 @@ public class SyseUtils {
             if ( length != 0 ){
                 for ( int i = 0; i < length; i++ ){
 
-                    value = s.substring(i, i+1).getBytes("US_ASCII")[0];
+                    value = s.substring(i, i+1).getBytes("US-ASCII")[0];
 
                     if ( value < 0x30 || value > 0x39 ) {
                         return ret;
@@ -455,7 +455,7 @@ public class SyseUtils {
             	k = price.length();
                 for (int i=1; i<=k; i++) {
                 	int j = k - i;
-                    if ( ( j % 3 == 0 ) && (j >= 3) ) {
+                    if ( ( j % 3 == 0 ) && (j >= 3) && price.charAt(i-1) != '-' ) {
                     	tmp += price.substring(i-1, i) + ",";
                     }
                     else {

@@ -61,6 +61,8 @@ public class FilesUtilTest {
 		assertEquals(3, map.size());
 		assertEquals("Tea & <Milk>", map.get("4512345678907").getAsString("shnm"));
 		assertEquals("120", map.get("4901234567894").getAsString("baika"));
+		// an empty name is not carried over from the row before
+		assertEquals("", map.get("49123456").getAsString("shnm"));
 
 		// saving again replaces the file; an empty cursor leaves an empty resultset
 		db.execSQL("DELETE FROM items");

@@ -44,6 +44,17 @@ public class SyseUtilsTest {
 		assertEquals("100,000", SyseUtils.formatPrice(100000L, false, true));
 		assertEquals("999", SyseUtils.formatPrice("999", false, true));
 		assertEquals("￥1234", SyseUtils.formatPrice(1234, true, false));
+		// the minus sign is not a digit: no comma after it
+		assertEquals("-100", SyseUtils.formatPrice(-100, false, true));
+		assertEquals("￥-123,456", SyseUtils.formatPrice(-123456L, true, true));
+	}
+
+	@Test
+	public void numericStrings() {
+		assertTrue(SyseUtils.isNumeric("4571234500018"));
+		assertTrue(SyseUtils.isNumeric("00201"));
+		assertFalse(SyseUtils.isNumeric("4571-23"));
+		assertFalse(SyseUtils.isNumeric(""));
 	}
 
 	@Test
