@@ -814,9 +814,7 @@ public class Act_hacyu extends TabActivity {
 		//サードパーティ製のScanを利用。
 	            intent = new Intent(mScanActivityClass);
 		//フォーマットの指定をします。
-	    		intent.putExtra("SCAN_MODE", "EAN_8");
-	    		intent.putExtra("SCAN_MODE", "EAN_13");
-	    		intent.putExtra("SCAN_MODE", "UPC_A");
+	    		intent.putExtra("SCAN_FORMATS", "EAN_8,EAN_13,UPC_A");
 	            // Request code 0; onActivityResult does not check it.
 	            startActivityForResult(intent, 0);
 
@@ -1049,7 +1047,7 @@ public class Act_hacyu extends TabActivity {
 
 		public void onClick(View v) {
 
-			Calendar cl = Calendar.getInstance(new Locale("ja","JP","JP"));
+			Calendar cl = Calendar.getInstance();
 			int yy = 0;
 			int mm = 0;
 			int dd = 0;
@@ -1614,6 +1612,12 @@ public class Act_hacyu extends TabActivity {
         return calendar.getTime();
     }
     
+    @Override
+    protected void onDestroy() {
+        mToneGenerator.release();
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
            super.onActivityResult(requestCode, resultCode, intent);
@@ -2248,7 +2252,7 @@ public class Act_hacyu extends TabActivity {
 		                // Three cases follow: a later chosen order date asks to add an order; the
 		                // same order date with another delivery date also asks to add; both dates
 		                // the same asks to change the order. An earlier chosen order date shows no
-		                // dialog.
+		                // dialog and allows registration.
 		                if (mCashHcymd > iHcymd) {
 		                	//発注日付より選択されている発注日付が後の場合（追加前提）
 					        SyseCompo.MsgBox msghas = new SyseCompo.MsgBox(Act_hacyu.this, 
@@ -2347,6 +2351,8 @@ public class Act_hacyu extends TabActivity {
 								        	}
 										}
 									}, new onPlcdMsgBoxCancel());
+		                } else {
+		                	plcdResultFocusSet(true);
 		                }
 		            }
 

@@ -137,6 +137,12 @@ public class Act_index extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	// 自SubActivityが再表示された際に呼び出される
 	@Override
 	protected void onStart() {

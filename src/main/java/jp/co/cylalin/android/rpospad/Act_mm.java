@@ -212,6 +212,12 @@ public class Act_mm extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	// ボタン押下時処理
 	private class onButtonClick implements View.OnClickListener {
 		/**

@@ -520,6 +520,12 @@ public class Act_plu extends Activity {
 		mLayShnm.setMinimumHeight(iBatnHight);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Function：onActivityResult()
 	 * Description：バーコード 戻り値処理
@@ -999,7 +1005,7 @@ public class Act_plu extends Activity {
 								String tmpVal = (String) mTmp.get(colName);
 								sBuf.append(tmpVal);
 							}
-							if (sBuf.toString() != "" && mPlcd != "" && mShnm != "") {
+							if (sBuf.length() > 0 && !mPlcd.equals("") && !mShnm.equals("")) {
 								// iCount advances only when a row is added. List position n
 								// therefore matches index n of mListPlcdData and mListShnmData,
 								// which onListClick relies on.
@@ -1306,9 +1312,7 @@ public class Act_plu extends Activity {
 					intent = new Intent();
 					intent = new Intent(mScanActivityClass);
 					//読み取りタイプの設定
-					intent.putExtra("SCAN_MODE", "EAN_8");
-					intent.putExtra("SCAN_MODE", "EAN_13");
-					intent.putExtra("SCAN_MODE", "UPC_A");				
+					intent.putExtra("SCAN_FORMATS", "EAN_8,EAN_13,UPC_A");
 					// The scan result arrives in onActivityResult. A failure to start the scanner,
 					// such as no app handling the action, shows error_code_30.
 					startActivityForResult(intent, ACTIVITY_CREATE); 

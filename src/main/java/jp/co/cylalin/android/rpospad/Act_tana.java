@@ -864,9 +864,7 @@ public class Act_tana extends TabActivity{
 			try {
 				// バーコードスキャナ起動
 				intent = new Intent(mScanActivityClass);
-				intent.putExtra("SCAN_MODE", "EAN_8");
-				intent.putExtra("SCAN_MODE", "EAN_13");
-				intent.putExtra("SCAN_MODE", "UPC_A");
+				intent.putExtra("SCAN_FORMATS", "EAN_8,EAN_13,UPC_A");
 				startActivityForResult(intent, ACTIVITY_CREATE);
 			} catch (Exception err) {
 				err.printStackTrace();
@@ -948,6 +946,12 @@ public class Act_tana extends TabActivity{
 		public void onCancel(DialogInterface dialog) {
 			EnterButtonEnabled(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
 	}
 
 	/**

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import jp.co.cylalin.android.rpospad.common.RposColor;
 import jp.co.cylalin.android.rpospad.common.RposPreference;
 import jp.co.cylalin.android.rpospad.common.SyseUtils;
@@ -241,6 +243,12 @@ public class Act_tanaadd extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	// テキスト変更時処理
 	private class onEditChanged implements TextWatcher {
 		@Override
@@ -268,11 +276,11 @@ public class Act_tanaadd extends Activity {
 					}
 
 					// 最新数量＝前回数量＋追加数量
-					double dDiff = dZen + dNew;
+					BigDecimal dDiff = BigDecimal.valueOf(dZen).add(BigDecimal.valueOf(dNew));
 
-					// Double.toString output, e.g. 10 + 3 gives "13.0". Sums of 10,000,000 or more
-					// print in exponent form such as "1.0E7".
-					mViewNew.setText(String.valueOf(dDiff));
+					// Decimal sum of the two shown values, e.g. 10 + 3 gives "13.0" and 0.1 + 0.2
+					// gives "0.3"; large sums are written out without an exponent.
+					mViewNew.setText(dDiff.toPlainString());
 				}catch (Exception ex)
 				{
 					ex.getMessage();

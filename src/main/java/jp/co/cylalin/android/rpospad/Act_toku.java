@@ -551,6 +551,12 @@ public class Act_toku extends TabActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * mInputField decides which field the keypad, backspace and clear act on. Call this whenever
 	 * the visible code fields change so the highlight and the target stay in step.
@@ -1196,9 +1202,7 @@ public class Act_toku extends TabActivity {
 			try {
 				scanintent = new Intent();
 				scanintent = new Intent(mScanActivityClass);
-				scanintent.putExtra("SCAN_MODE","EAN_8");
-				scanintent.putExtra("SCAN_MODE","EAN_13");
-				scanintent.putExtra("SCAN_MODE","UPC_A");
+				scanintent.putExtra("SCAN_FORMATS","EAN_8,EAN_13,UPC_A");
 				((Act_toku)Act_toku.this).startActivityForResult(scanintent,ACTIVITY_CREATE);
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -1246,7 +1250,7 @@ public class Act_toku extends TabActivity {
 		public void onClick(View v) {
 			Button button = null ;
 			Calendar calendar = null ;
-			calendar = Calendar.getInstance(new Locale("ja", "JP", "JP"));
+			calendar = Calendar.getInstance();
 			int year = 0 ;
 			int monthOfYear = 0 ;
 			int dayOfMonth = 0 ;

@@ -480,6 +480,12 @@ public class Act_tokubaika extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mToneGenerator.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * ＯＫボタン活性処理
 	 */
@@ -549,7 +555,7 @@ public class Act_tokubaika extends Activity {
 		@Override
 		public void onClick(View v) {
 			Button btn = null;
-	        Calendar ca = Calendar.getInstance(new Locale("ja", "JP", "JP"));
+	        Calendar ca = Calendar.getInstance();
 
 	        // 1.バイブレーション処理
 			switch (v.getId()) {

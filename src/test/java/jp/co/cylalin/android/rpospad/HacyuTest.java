@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,10 @@ public class HacyuTest {
 	private void pickDate(int id, int y, int m, int d) {
 		click(id);
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker shown = dialog.getDatePicker();
+		// the picker opens on the date its field shows
+		assertEquals(text(id).substring(0, 11),
+				String.format("%04d年%02d月%02d日", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
 		dialog.getDatePicker().updateDate(y, m - 1, d);
 		dialog.getButton(YES).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -261,6 +261,16 @@ public class TanaTest {
 	}
 
 	@Test
+	public void calculatorAddsDecimalsExactlyAndADotFirstGivesZeroPoint() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_tanaadd.class).putExtra("Zen", "0.1");
+		Act_tanaadd act = Robolectric.buildActivity(Act_tanaadd.class, intent).setup().get();
+		tap(act, R.id.tanaadd_btn_ten_cl);
+		pressKeys(act, "tanaadd_btn_ten_", ".2");
+		assertEquals("0.2", text(act, R.id.tanaadd_view_add));
+		assertEquals("0.3", text(act, R.id.tanaadd_view_new));
+	}
+
+	@Test
 	public void longPressDeletesTheRowAfterTheConfirmBoxWithoutOpeningIt() {
 		Act_tana act = start(guid);
 		register(act, TEA, "12");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -100,6 +101,10 @@ public class TokuTest {
 	private static void pickDate(Activity act, int viewId, int year, int month, int day) {
 		click(act, viewId);
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker shown = dialog.getDatePicker();
+		// the picker opens on the date its field shows
+		assertEquals(text(act, viewId).substring(0, 11),
+				String.format("%04d年%02d月%02d日", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
 		dialog.getDatePicker().updateDate(year, month - 1, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -591,9 +591,10 @@ public class FilesUtil {
 	 * @return 登録した画像のURI
 	 */
 	public static Uri addImageAsCamera(ContentResolver cr, Bitmap bitMap) {
-		return Uri.parse(MediaStore.Images.Media.insertImage(cr, bitMap,
+		String url = MediaStore.Images.Media.insertImage(cr, bitMap,
 				FilesUtil.createName(System.currentTimeMillis()) + ".jpg",
-				null));
+				null);
+		return url == null ? null : Uri.parse(url);
 	}
 
 	/**
@@ -601,9 +602,7 @@ public class FilesUtil {
 	 * @return 日付を元に名前を作成(titleに表示)
 	 */
 	private static String createName(long dateTaken) {
-		// "hh" is the 12-hour clock, so 01:05:09 and 13:05:09 on the same day both give
-		// "..._01.05.09".
-		return DateFormat.format("yyyy-MM-dd_hh.mm.ss", dateTaken).toString();
+		return DateFormat.format("yyyy-MM-dd_HH.mm.ss", dateTaken).toString();
 	}
 
 	/**
@@ -733,11 +732,11 @@ public class FilesUtil {
 	 *
 	 * @param ctx
 	 * @param strFileName
-	 * @param objSerializable
+	 * @param objSerializable 読み込んだオブジェクトを[0]に返す
 	 * @return
 	 */
 	public static boolean serializeInput(Context ctx, String strFileName,
-			Serializable objSerializable) {
+			Serializable[] objSerializable) {
 		boolean bRet = false;
 
 		FileInputStream objFileOS = null;
@@ -747,7 +746,7 @@ public class FilesUtil {
 			objFileOS = ctx.openFileInput(strFileName);
 			objObjOS = new ObjectInputStream(objFileOS);
 			// 読み込み制御
-			objSerializable = (Serializable) objObjOS.readObject();
+			objSerializable[0] = (Serializable) objObjOS.readObject();
 
 			objObjOS.close();
 			objObjOS = null;
@@ -757,6 +756,12 @@ public class FilesUtil {
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (objFileOS != null) {
+				try {
+					objFileOS.close();
+				} catch (Exception exx) {
+				}
+			}
 		}
 		return bRet;
 	}

@@ -69,10 +69,14 @@ public class SeDbHelper extends SQLiteOpenHelper {
 		// Returns 0 when no row comes back. When groupBy is set, only the first group's count is
 		// read.
 		Cursor c = db.query(table, new String[] { "count(*)" }, whereClause, whereArgs, groupBy, having, null, null);
-		if (c.moveToFirst()) {
-			return c.getInt(0);
-		} else {
-			return 0;
+		try {
+			if (c.moveToFirst()) {
+				return c.getInt(0);
+			} else {
+				return 0;
+			}
+		} finally {
+			c.close();
 		}
 
 	}

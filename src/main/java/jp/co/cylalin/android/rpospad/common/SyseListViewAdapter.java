@@ -134,8 +134,8 @@ public class SyseListViewAdapter extends ArrayAdapter<ContentValues> {
 	//-------------------------------------------------
 	@Override
 	public void clear() {
-		// Unlike add and remove, this sends no change notification.
 		objects.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -190,13 +190,13 @@ public class SyseListViewAdapter extends ArrayAdapter<ContentValues> {
 	 * ここでソートタイプ、ソートキーを判断してソートを実行します
 	 */
 	public void sort(){
-		// Without a sort key, the first from key is used. The sort itself sends no change
-		// notification.
+		// Without a sort key, the first from key is used.
 		if(sortkey ==null){
 			sortkey = from[0];
 		}
 		//ここでobjectsとcomparatorを渡して、定義したComparatorを使用させて実行
 		Collections.sort(objects,comparator);
+		notifyDataSetChanged();
 	}
 
 

@@ -107,8 +107,10 @@ public class SyseUtils {
 
 			  rtv = sdf.format(in);
 			  if ( format.equals(JAVA_SQL_DATEFORMATJPW) ) {
-				  int dayofweek = Integer.parseInt(rtv.substring(rtv.length()-1, rtv.length()));
-				  rtv = rtv.substring(0, rtv.length()-1) + "(" + week[dayofweek] + ")";
+				  Calendar cal = Calendar.getInstance();
+				  cal.setTime(in);
+				  int dayofweek = cal.get(Calendar.DAY_OF_WEEK);
+				  rtv = rtv.substring(0, rtv.lastIndexOf("(")) + "(" + week[dayofweek] + ")";
 			  }
 
 		}catch(Exception e){
@@ -258,19 +260,19 @@ public class SyseUtils {
 	/**
 	 * 日付を年月日に分解する。
 	 * @param dat 日付
-	 * @param pYear 年
-	 * @param pMonth 月
-	 * @param pDay 日
+	 * @param pYear 年（[0]に西暦年）
+	 * @param pMonth 月（[0]に0～11）
+	 * @param pDay 日（[0]に日）
 	 * @return 分解できたか
 	 */
 	@SuppressWarnings("deprecation")
-	public static boolean DateSeparateYYYYMMDD(Date dat, int pYear, int pMonth, int pDay) {
+	public static boolean DateSeparateYYYYMMDD(Date dat, int[] pYear, int[] pMonth, int[] pDay) {
 		boolean rtv = false;
 
 		try{
-			pYear = dat.getYear();
-			pMonth = dat.getMonth();
-			pDay = dat.getDate();
+			pYear[0] = dat.getYear() + 1900;
+			pMonth[0] = dat.getMonth();
+			pDay[0] = dat.getDate();
 			rtv = true;
 
 		}catch(Exception e){
@@ -511,13 +513,13 @@ public class SyseUtils {
 
 				//設定した半角数の最大値と同等、または超える場合
 	            if ( charset.toUpperCase().equals("SHIFT_JIS") ) {
-	            	if ((0x81 <= bt[max-1] && bt[max-1] <= 0x9F) || (0xE0 <= bt[max-1] && bt[max-1] <= 0xEF)){
+	            	if ((0x81 <= (bt[max-1] & 0xFF) && (bt[max-1] & 0xFF) <= 0x9F) || (0xE0 <= (bt[max-1] & 0xFF) && (bt[max-1] & 0xFF) <= 0xEF)){
 		            	if (max < bt.length){
-		            		if ((0x40 <= bt[max] && bt[max] <= 0x7E) || (0x80 <= bt[max] && bt[max] <= 0xFC)){
+		            		if ((0x40 <= bt[max] && bt[max] <= 0x7E) || (0x80 <= (bt[max] & 0xFF) && (bt[max] & 0xFF) <= 0xFC)){
 					            org = new byte[max];
 					            for ( int i = 0; i < bt.length - 1; i++ ) {
 					                org[i] = bt[i];
-					                if ( i+1 == bt.length - 1 ) {
+					                if ( i+1 == max - 1 ) {
 						            	org[i+1] = newstr;
 					                	break;
 					                }
@@ -610,11 +612,11 @@ public class SyseUtils {
 
 				//設定した半角数の最大値と同等、または超える場合
 	            if ( charset.toUpperCase().equals("SHIFT_JIS") ) {
-	            	if ((0x81 <= bt[max-1] && bt[max-1] <= 0x9F) || (0xE0 <= bt[max-1] && bt[max-1] <= 0xEF)){
+	            	if ((0x81 <= (bt[max-1] & 0xFF) && (bt[max-1] & 0xFF) <= 0x9F) || (0xE0 <= (bt[max-1] & 0xFF) && (bt[max-1] & 0xFF) <= 0xEF)){
 		            	if (max < bt.length){
-		            		if ((0x40 <= bt[max] && bt[max] <= 0x7E) || (0x80 <= bt[max] && bt[max] <= 0xFC)){
+		            		if ((0x40 <= bt[max] && bt[max] <= 0x7E) || (0x80 <= (bt[max] & 0xFF) && (bt[max] & 0xFF) <= 0xFC)){
 					            org = new byte[max];
-					            for ( int i = 0; i < bt.length - 1; i++ ) {
+					            for ( int i = 0; i < max - 1; i++ ) {
 					                org[i] = bt[i];
 					            }
 					            org[max-1] = newstr;
@@ -996,6 +998,10 @@ public class SyseUtils {
         }
 
         if (isChange == true) {
+            //空欄（マイナスのみ）に小数点の場合は"0."とする
+            if ( addstr.toString().equals(".") && (oldstr.equals("") || oldstr.equals("-")) ) {
+                oldstr += "0";
+            }
             //文字連結
             ret = oldstr+addstr;
 

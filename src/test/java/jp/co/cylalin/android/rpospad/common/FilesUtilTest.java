@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -102,7 +103,9 @@ public class FilesUtilTest {
 		assertFalse(FilesUtil.deleteFile(file.getPath()));
 
 		assertTrue(FilesUtil.serializeOutput(ctx, "obj.ser", "value"));
-		assertTrue(FilesUtil.serializeInput(ctx, "obj.ser", null));
-		assertFalse(FilesUtil.serializeInput(ctx, "none.ser", null));
+		Serializable[] read = new Serializable[1];
+		assertTrue(FilesUtil.serializeInput(ctx, "obj.ser", read));
+		assertEquals("value", read[0]);
+		assertFalse(FilesUtil.serializeInput(ctx, "none.ser", read));
 	}
 }

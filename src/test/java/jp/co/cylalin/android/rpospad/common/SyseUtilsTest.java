@@ -26,6 +26,9 @@ public class SyseUtilsTest {
 		assertEquals("2026年03月05日", SyseUtils.convDateSqlFormat(SyseUtils.StringToDate("2026-03-05"), SyseUtils.JAVA_SQL_DATEFORMATJP));
 		assertEquals("2026-03-05", SyseUtils.convDateSqlFormat(SyseUtils.StringToDate("20260305"), "yyyy-MM-dd"));
 		assertEquals("20260305", SyseUtils.convDateSqlFormat(SyseUtils.fromDatePickerDialogDate(2026, 2, 5), "yyyyMMdd"));
+		int[] y = new int[1], m = new int[1], d = new int[1];
+		assertTrue(SyseUtils.DateSeparateYYYYMMDD(cal.getTime(), y, m, d));
+		assertEquals("2026 2 5", y[0] + " " + m[0] + " " + d[0]);
 		// an unreadable string gives the epoch day
 		assertEquals(0L, SyseUtils.convDateSqlFormat("2026/03/05").getTime());
 	}
@@ -65,6 +68,9 @@ public class SyseUtilsTest {
 		assertEquals("AB   ", new String(SyseUtils.formatString("AB", 5, "US-ASCII", SyseUtils.LayoutDirection.LEFT), "US-ASCII"));
 		assertEquals("   AB", new String(SyseUtils.formatString("AB", 5, "US-ASCII", SyseUtils.LayoutDirection.RIGHT), "US-ASCII"));
 		assertEquals("ABC", new String(SyseUtils.formatString("ABCDEFG", 3, "US-ASCII", SyseUtils.LayoutDirection.RIGHT), "US-ASCII"));
+		// a cut inside a two-byte character leaves a blank in its place
+		assertEquals("Aあ ", new String(SyseUtils.formatStringL("Aあいう", 4, "Shift_JIS"), "Shift_JIS"));
+		assertEquals("Aあ ", new String(SyseUtils.formatString("Aあいう", 4, "Shift_JIS", SyseUtils.LayoutDirection.LEFT), "Shift_JIS"));
 	}
 
 	@Test
