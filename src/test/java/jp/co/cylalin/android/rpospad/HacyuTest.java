@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,21 +93,9 @@ public class HacyuTest {
 		answered();
 	}
 
-	private void pickDate(int id, int y, int m, int d) {
-		click(id);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		DatePicker shown = dialog.getDatePicker();
-		// the picker opens on the date its field shows
-		assertEquals(text(id).substring(0, 11),
-				String.format("%04d年%02d月%02d日", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
-		dialog.getDatePicker().updateDate(y, m - 1, d);
-		dialog.getButton(YES).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void dates(int hc, int nh) {
-		pickDate(R.id.input_view_hcymd1, 2026, 12, hc);
-		pickDate(R.id.input_view_nhymd1, 2026, 12, nh);
+		pickDate(act, R.id.input_view_hcymd1, 2026, 12, hc);
+		pickDate(act, R.id.input_view_nhymd1, 2026, 12, nh);
 	}
 
 	private boolean enterEnabled() {
@@ -230,9 +216,9 @@ public class HacyuTest {
 		assertTrue(text(R.id.input_view_nhymd1).startsWith("2026年12月12日"));
 		lookup("4901234567931");
 		assertTrue(enterEnabled());
-		pickDate(R.id.input_view_nhymd1, 2026, 12, 12);
+		pickDate(act, R.id.input_view_nhymd1, 2026, 12, 12);
 		assertTrue(enterEnabled());
-		pickDate(R.id.input_view_hcymd1, 2026, 12, 11);
+		pickDate(act, R.id.input_view_hcymd1, 2026, 12, 11);
 		assertFalse(enterEnabled());
 	}
 
@@ -330,7 +316,7 @@ public class HacyuTest {
 
 		click(R.id.input_chk_nhymd2);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.input_view_nhymd2).getVisibility());
-		pickDate(R.id.input_view_nhymd2, 2026, 12, 10);
+		pickDate(act, R.id.input_view_nhymd2, 2026, 12, 10);
 		click(R.id.input_btn_search);
 		answered();
 		assertEquals(1, list.getAdapter().getCount());
@@ -338,7 +324,7 @@ public class HacyuTest {
 
 		click(R.id.input_chk_sicd2);
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.input_view_sicd2).getVisibility());
-		pickDate(R.id.input_view_nhymd2, 2026, 12, 11);
+		pickDate(act, R.id.input_view_nhymd2, 2026, 12, 11);
 		click(R.id.input_btn_search);
 		answered();
 		assertEquals("20261209 20261211 00102 4901234567917 ポテトチップス うすしお", list.getAdapter().getItem(0));
@@ -346,7 +332,7 @@ public class HacyuTest {
 
 	@Test
 	public void tappedSearchRowLooksUpItsOrder() {
-		pickDate(R.id.input_view_hcymd2, 2026, 12, 9);
+		pickDate(act, R.id.input_view_hcymd2, 2026, 12, 9);
 		click(R.id.input_btn_search);
 		answered();
 		ListView list = act.findViewById(R.id.input_list_data);
@@ -381,7 +367,7 @@ public class HacyuTest {
 
 		// another order date reloads the seven days in place of the old ones
 		act.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
-		pickDate(R.id.input_view_hcymd1, 2026, 12, 5);
+		pickDate(act, R.id.input_view_hcymd1, 2026, 12, 5);
 		act.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
 		answered();
 		assertTrue(text(R.id.view_view_vhcymd1).startsWith("2026年12月01日"));

@@ -1,5 +1,6 @@
 package jp.co.cylalin.android.rpospad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,6 +30,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import rposmodule.RposModuleServer;
 
@@ -108,6 +113,21 @@ public final class TestSupport {
 			key.performClick();
 		}
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Taps a date view, checks that its picker opens on the date the view shows, sets y/m/d and presses OK. */
+	public static void pickDate(Activity act, int viewId, int year, int month, int day) {
+		View view = act.findViewById(viewId);
+		assertTrue("disabled: " + view, view.isEnabled());
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker shown = dialog.getDatePicker();
+		assertEquals(((TextView) view).getText().toString().substring(0, 11),
+				String.format("%04d年%02d月%02d日", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
+		shown.updateDate(year, month - 1, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses a button of the latest dialog and runs what it posted. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -95,19 +93,6 @@ public class TokuTest {
 	private static void tapRow(Activity act, int listId, int position) {
 		ListView list = act.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Sets a date on the date picker that tapping the view opened, and presses its OK. */
-	private static void pickDate(Activity act, int viewId, int year, int month, int day) {
-		click(act, viewId);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		DatePicker shown = dialog.getDatePicker();
-		// the picker opens on the date its field shows
-		assertEquals(text(act, viewId).substring(0, 11),
-				String.format("%04d年%02d月%02d日", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
-		dialog.getDatePicker().updateDate(year, month - 1, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ShadowActivity sh(Activity act) {
