@@ -815,8 +815,8 @@ public class Act_hacyu extends TabActivity {
 	            intent = new Intent(mScanActivityClass);
 		//フォーマットの指定をします。
 	    		intent.putExtra("SCAN_FORMATS", "EAN_8,EAN_13,UPC_A");
-	            // Request code 0; onActivityResult does not check it.
-	            startActivityForResult(intent, 0);
+	            // onActivityResult does not check the request code.
+	            startActivityForResult(intent, ACTIVITY_CREATE);
 
 		//例外の場合は Toast に表示する。
 	        } catch (Exception e) {
@@ -1464,9 +1464,9 @@ public class Act_hacyu extends TabActivity {
 
 	            case R.id.input_btn_ten_cl: //clボタン
 	            	try {
-            			// mInputField 0 means the code field; any other value targets the order
+            			// mPlcdInput means the code field; any other value targets the order
             			// count.
-            			if (mInputField == 0) {
+            			if (mInputField == mPlcdInput) {
             				mViewPlcd.setText("");
             			} else {
 	                		mViewHcsu.setText("");
@@ -1479,7 +1479,7 @@ public class Act_hacyu extends TabActivity {
 	            case R.id.input_btn_ten_bs: //bsボタン
 	            	try {
 	                	String vText;
-	        			if (mInputField == 0) {
+	        			if (mInputField == mPlcdInput) {
 		                	vText = mViewPlcd.getText().toString();
 	        			} else {
 		                	vText = mViewHcsu.getText().toString();
@@ -1487,7 +1487,7 @@ public class Act_hacyu extends TabActivity {
 	                	// Backspace on an empty field does nothing.
 	                	if (vText.length() > 0) {
 	                    	vText = vText.substring(0,vText.length() - 1);
-		        			if (mInputField == 0) {
+		        			if (mInputField == mPlcdInput) {
 		                    	mViewPlcd.setText(vText);
 		        			} else {
 		                    	mViewHcsu.setText(vText);
@@ -1516,7 +1516,7 @@ public class Act_hacyu extends TabActivity {
 						String KeyText = (String) b.getText();
 						String CashText = "";
 
-            			if (mInputField == 0) {
+            			if (mInputField == mPlcdInput) {
 				        	try{
 				        		// The product code takes at most 13 characters and ignores ".";
 				        		// further digits are dropped silently.
@@ -2294,13 +2294,13 @@ public class Act_hacyu extends TabActivity {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											// When mDupHcymd is set, the order date field and
-											// mCashDate[0] go back to the earlier order's date
+											// mCashDate[mHcymd1] go back to the earlier order's date
 											// whichever button is pressed.
 											if (mDupHcymd) { //発注日付を前回の発注日付に戻す
 							                	Date nh = SyseUtils.convDateSqlFormat(mHcymd);
 							                	String cvnhymd = SyseUtils.convDateSqlFormat(nh , "yyyy年MM月dd日(E)");
 							    				mViewHcymd1.setText(cvnhymd);
-							    				mCashDate[0] = nh;
+							    				mCashDate[mHcymd1] = nh;
 							            	}
 											if (which == DialogInterface.BUTTON_POSITIVE) {
 												plcdResultFocusSet(true);
@@ -2333,7 +2333,7 @@ public class Act_hacyu extends TabActivity {
 							                	Date hc = SyseUtils.convDateSqlFormat(mHcymd);
 							                	String cvhcymd = SyseUtils.convDateSqlFormat(hc , "yyyy年MM月dd日(E)");
 							    				mViewHcymd1.setText(cvhcymd);
-							    				mCashDate[0] = hc;
+							    				mCashDate[mHcymd1] = hc;
 							            	}
 
 											if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -2583,7 +2583,7 @@ public class Act_hacyu extends TabActivity {
 						clearCyobo();
 
 						// Focus returns to the code field for the next item.
-						setViewFocus(0);
+						setViewFocus(mPlcdInput);
 
 		  			} else {
 

@@ -29,7 +29,7 @@ import jp.co.cylalin.android.rpospad.widget.SyseCompo.tenkeyInputBox;
 
 public class Act_index extends Activity {
 	// 操作音声
-	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
 
 	// 各ボタン
 	private Button mBtnHacyu  = null;

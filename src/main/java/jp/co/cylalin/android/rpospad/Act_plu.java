@@ -52,13 +52,13 @@ import jp.co.cylalin.android.rpospad.widget.SyseCompo;
 public class Act_plu extends Activity {
 
 	/** トーン定数 */
-	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
 	
 	/* 処理用定数の定義 */
 	private static final int mPlcdInput = 0; 	// PLU入力用
 	/**
-	 * These values matter beyond setViewFocus: several click handlers test mInputField against 0
-	 * directly.
+	 * These values matter beyond setViewFocus: several click handlers test mInputField against
+	 * mPlcdInput.
 	 */
 	private static final int mBatnInput = 1; 	// 売単価入力用
 	private static final int mClcdDigit = 6; 	// クラスコード桁数
@@ -281,7 +281,7 @@ public class Act_plu extends Activity {
 			mViewEnbatn = new TextView[mSicdCount];
 			// Slot number n is stored at index n to match the server keys "Sicd" + n. Loops over
 			// these arrays must run from 1 to 5.
-			for (int intCount = mSicd1; intCount <= 5; intCount++) {
+			for (int intCount = mSicd1; intCount <= mSicd5; intCount++) {
 				switch (intCount) {
 				case mSicd1:
 					mViewSicdTitle[intCount] = (TextView) findViewById(R.id.plu_view_sicd1_title);
@@ -682,7 +682,7 @@ public class Act_plu extends Activity {
 	 */
 	private void clearField(){
 		mViewBatn.setText("");
-		for (int intCount = 1; intCount <= 5; intCount++) {
+		for (int intCount = mSicd1; intCount <= mSicd5; intCount++) {
 			mViewSicd[intCount].setText("");
 			mViewGetn[intCount].setText("");
 			mViewEnbatn[intCount].setText("");
@@ -1672,16 +1672,16 @@ public class Act_plu extends Activity {
 			case R.id.plu_btn_ten_bs: {
 				try {
 					String sText = "";
-					// mInputField 0 means the PLU field and any other value edits the price.
+					// mPlcdInput means the PLU field and any other value edits the price.
 					// Backspace on an empty field does nothing.
-					if (mInputField == 0) {
+					if (mInputField == mPlcdInput) {
 						sText = mViewPlcd.getText().toString();
 					} else {
 						sText = mViewBatn.getText().toString();
 					}
 					if (sText.length() > 0) {
 						sText = sText.substring(0, sText.length() - 1);
-						if (mInputField == 0) {
+						if (mInputField == mPlcdInput) {
 							mViewPlcd.setText(sText);
 						} else {
 							mViewBatn.setText(sText);
@@ -1694,7 +1694,7 @@ public class Act_plu extends Activity {
 			}
 			case R.id.plu_btn_ten_cl: {
 				try {
-					if (mInputField == 0) {
+					if (mInputField == mPlcdInput) {
 						mViewPlcd.setText("");
 					} else {
 						mViewBatn.setText("");
@@ -1802,7 +1802,7 @@ public class Act_plu extends Activity {
 			default: {
 				try {
 					final String sClick = (String) mButton.getText();
-					if (mInputField == 0) {
+					if (mInputField == mPlcdInput) {
 						String sText = String.valueOf(mViewPlcd.getText());
 						String sCheck = "0";
 						// A "." key is ignored for the PLU field. Digits are appended only while

@@ -334,8 +334,8 @@ public class Act_toku extends TabActivity {
 			mViewYmd.setOnClickListener(new onButtonClick());
 			mViewYmd.setBackgroundColor(RposColor.C_EDIT);
 
-			mNowDateSet = new onDatePickerDialog(mViewNow, 0);
-			mYmdDateSet = new onDatePickerDialog(mViewYmd, 1);
+			mNowDateSet = new onDatePickerDialog(mViewNow, mNow);
+			mYmdDateSet = new onDatePickerDialog(mViewYmd, mYmd);
 
 			mViewShnmTitle = (TextView) findViewById(R.id.toku_view_shnm_title);
 			mViewShnmTitle.setTextSize(mTextsize);
@@ -588,8 +588,8 @@ public class Act_toku extends TabActivity {
 		View view = null;
 		CheckBox check = null;
 		CheckBox check2 = null;
-		int field = -1;
-		int field2 = -1;
+		int field = mNothingInput;
+		int field2 = mNothingInput;
 		try {
 			switch (id) {
 			case R.id.toku_chk_plcd:				// プライスコード
@@ -619,7 +619,7 @@ public class Act_toku extends TabActivity {
 				if (check2.isChecked()) {
 					setViewFocus(field2);
 				} else {
-					setViewFocus(-1);
+					setViewFocus(mNothingInput);
 				}
 			}
 		} catch (Exception e) {

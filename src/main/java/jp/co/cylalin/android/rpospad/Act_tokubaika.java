@@ -35,10 +35,9 @@ import jp.co.cylalin.android.rpospad.widget.SyseCompo;
 
 public class Act_tokubaika extends Activity {
 	/**
-	 * Volume 100 is the top of ToneGenerator's 0–100 range. The generator is created once with the
-	 * activity and reused for every key beep.
+	 * The generator is created once with the activity and reused for every key beep.
 	 */
-	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+	private ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
 	// プリファレンス
 	private int mTextsize;
 	private int mTenkey;

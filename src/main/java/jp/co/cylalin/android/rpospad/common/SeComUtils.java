@@ -36,7 +36,7 @@ public class SeComUtils {
 		WifiManager wm = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
 		TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		// Wi-Fi 無効化中またはデータ通信接続中の間は待機する
-		while (wm.getWifiState() == 0
+		while (wm.getWifiState() == WifiManager.WIFI_STATE_DISABLING
 				|| tm.getDataState() == TelephonyManager.DATA_CONNECTING) {
 			try {
 				Thread.sleep(RETRY_TIME);

@@ -174,7 +174,7 @@ public class SeRPC {
 			
 			serial.endTag("", method);
 
-			serial.endTag("", "SeRPC");
+			serial.endTag("", X_SYSERPC);
 			//**** /SeRPC
 			//Footer
 			serial.endDocument();
