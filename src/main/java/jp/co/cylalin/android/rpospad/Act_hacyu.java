@@ -2675,12 +2675,10 @@ public class Act_hacyu extends TabActivity {
 			      						mPlcd = hacyuMap.get(sc);
 			      					}
 			      					if(sc == "Hcymd"){
-			      						String string = hacyuMap.get(sc);
-			      						mHcymd = SyseUtils.convDateSqlFormat(string);
+			      						mHcymd = SyseUtils.convDateSqlFormat(hacyuMap.get(sc));
 			      					}
 			      					if(sc == "Nhymd"){
-			      						String string = hacyuMap.get(sc);
-			      						mNhymd = SyseUtils.convDateSqlFormat(string);
+			      						mNhymd = SyseUtils.convDateSqlFormat(hacyuMap.get(sc));
 			      					}
                                   	if( mRec.length() > 0 ){
                                   		mRec.append(" ");

@@ -739,10 +739,10 @@ public class Act_plu extends Activity {
 			int iCount = mPlcd.length();
 			switch (iCount) {
 			case 8:
-				mPlcd = "0"+"0"+"000"+mPlcd;
+				mPlcd = "00000"+mPlcd;
 				break;
 			case 11:
-				mPlcd = "0"+"0"+mPlcd;
+				mPlcd = "00"+mPlcd;
 				break;
 			case 12:
 				mPlcd = "0"+mPlcd;
@@ -1287,7 +1287,7 @@ public class Act_plu extends Activity {
 					} else {
 						int iCano = Integer.parseInt((String) mSpnCyogo.getSelectedItem());
 						double getn = Double.parseDouble(String.valueOf(mViewGetn[iCano].getText()));
-						cano_getn = ((double) (batn - getn) / batn) * 100;
+						cano_getn = ((batn - getn) / batn) * 100;
 					}
 					mViewNeiri.setText(String.format("%.2f", cano_getn) + "%");
 				}
@@ -1372,9 +1372,9 @@ public class Act_plu extends Activity {
 			// Indexes line up with the list rows because catchHandlerList fills both arrays in
 			// list order. The code then goes through SetMasterPlcd, so a listed code is padded and
 			// prefix-rewritten like a typed one.
-			mPlcd = mListPlcdData[(int) position];		
-			mViewPlcd.setText(mListPlcdData[(int) position]);
-			mViewShnm.setText(mListShnmData[(int) position]);
+			mPlcd = mListPlcdData[position];		
+			mViewPlcd.setText(mListPlcdData[position]);
+			mViewShnm.setText(mListShnmData[position]);
 			// PLUコード検索処理へ
 			SetMasterPlcd();
 			// ドロワーを閉じる

@@ -983,15 +983,13 @@ public class Act_toku extends TabActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				boolean flag =  msg.getData().getBoolean(mBundleResult);
-				if (flag) {
+				if (msg.getData().getBoolean(mBundleResult)) {
 					data = (LinkedList<ContentValues>) msg.getData().getSerializable(mBundleData);
 
 					if(data == null) {
 						return;
 					} else {
-						boolean fault = SeRPC.isFault(data);
-						if(fault == false) {         // 成功
+						if(!SeRPC.isFault(data)) {         // 成功
 							mlistT = new LinkedList<ContentValues>() ;
 							mlistM = new LinkedList<ContentValues>() ;
 
@@ -1115,7 +1113,7 @@ public class Act_toku extends TabActivity {
 							buffer.append(' ') ;
 						}
 					}
-					buffer.append((String)map1.get(key)) ;
+					buffer.append(map1.get(key)) ;
 				}
 				slist.add(buffer.toString()) ;
 			}
@@ -1145,7 +1143,7 @@ public class Act_toku extends TabActivity {
 				// onActivityResult uses both to write the edited values back to this row. The list
 				// position matches mlistT because the adapter is built from mlistT in the same
 				// order.
-				mCvTokubai = (ContentValues)mlistT.get(position);
+				mCvTokubai = mlistT.get(position);
 				String[] change = {"Tbcd","Tbnm","Plcd","Shnm","Stymd","Enymd","Tbbatn","Tbstymd","Tbenymd","Batn","Getn"};
 
 				for(int i  = 0; i < change.length ; i++) {
@@ -1158,7 +1156,7 @@ public class Act_toku extends TabActivity {
 				// Set before starting the detail screen so onActivityResult knows which row to
 				// update.
 				mPosition = position;
-				((Act_toku)Act_toku.this).startActivityForResult(intent, ACTIVITY_CREATE);
+				Act_toku.this.startActivityForResult(intent, ACTIVITY_CREATE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1183,7 +1181,7 @@ public class Act_toku extends TabActivity {
 					String key = change[i];
 					intent.putExtra(key, cv.getAsString(key));
 				}
-				((Act_toku)Act_toku.this).startActivity(intent);
+				Act_toku.this.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1203,7 +1201,7 @@ public class Act_toku extends TabActivity {
 				scanintent = new Intent();
 				scanintent = new Intent(mScanActivityClass);
 				scanintent.putExtra("SCAN_FORMATS","EAN_8,EAN_13,UPC_A");
-				((Act_toku)Act_toku.this).startActivityForResult(scanintent,ACTIVITY_CREATE);
+				Act_toku.this.startActivityForResult(scanintent,ACTIVITY_CREATE);
 			} catch(Exception e) {
 				e.printStackTrace();
 				Toast err = Toast.makeText(getApplicationContext(),R.string.error_code_30,Toast.LENGTH_SHORT);

@@ -541,7 +541,7 @@ public class Act_tokubaika extends Activity {
 	            String Wnum = String.format("%.2f", Neiriritu);
 	            mViewNeiri.setText(Wnum + "%");
 			}else{
-				mViewNeiri.setText("0" + "%");
+				mViewNeiri.setText("0%");
 			}
 		} catch (Exception e) {
 			e.getMessage();

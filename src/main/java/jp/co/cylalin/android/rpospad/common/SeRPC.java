@@ -102,7 +102,7 @@ public class SeRPC {
 				// non-null unless ForceVarsStrictOff is set.
 				Iterator<Map.Entry<String, Object>> iterator = attr.valueSet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String,Object> entry = (Map.Entry<String,Object>) iterator.next();
+					Map.Entry<String,Object> entry = iterator.next();
 					serial.attribute("", entry.getKey(), String.valueOf(entry.getValue()));}
 			}
 			
@@ -163,7 +163,7 @@ public class SeRPC {
 			for(ContentValues value:values){						
 				Iterator<Map.Entry<String, Object>> iterator = value.valueSet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String,Object> entry = (Map.Entry<String,Object>) iterator.next();
+					Map.Entry<String,Object> entry = iterator.next();
 					serial.startTag("", entry.getKey());
 					serial.text(String.valueOf(entry.getValue()));
 					serial.endTag("", entry.getKey());

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 
 /**
@@ -42,7 +41,7 @@ public class SeSelectDbByTana implements Runnable {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("result", true);
-		bundle.putSerializable("data", (Serializable) result);
+		bundle.putSerializable("data", result);
 
 		message.setData(bundle);
 		mHandler.sendMessage(message);

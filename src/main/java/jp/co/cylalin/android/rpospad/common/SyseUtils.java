@@ -992,7 +992,7 @@ public class SyseUtils {
 
         if (isChange == true) {
             //マイナス値で右0なし、数値文字列、0,のしょりを削除する
-            if ( isMinus && !(addstr.toString().equals("0")) && oldstr.toString().equals("-"+"0") && (!(addstr.toString().equals("."))) ){
+            if ( isMinus && !(addstr.toString().equals("0")) && oldstr.toString().equals("-0") && (!(addstr.toString().equals("."))) ){
                 oldstr ="-";
             }
         }
@@ -1088,7 +1088,7 @@ public class SyseUtils {
 			return rtv;
 		}
 
-		return rtv = String.valueOf(mod);
+		return String.valueOf(mod);
 	}
 
 	/**
@@ -1120,12 +1120,11 @@ public class SyseUtils {
 		return commandLineOpt;
 	}
 
-	public static float getAspectRate(Activity va) {
+	public static float getAspectRate(Activity activity) {
 		float rtv = (float)1.994;
 
 		try {
 			DisplayMetrics dm = new DisplayMetrics();
-	        Activity activity = va;
 
 	        // ディスプレイサイズやピクセルに関する情報を取得する
 	        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1141,32 +1140,32 @@ public class SyseUtils {
 
 	/**
 	 * タブ画面の高さを指定する。(未設定の場合の希望高さを渡す)
-	 * @param va
+	 * @param activity
 	 * @param hei 希望高さ
 	 * @param exwith 拡大幅
 	 * @return 補正高さ
 	 */
-	public static int getProperTabHeightFromTextSize(Activity va, int hei, float exwith) {
+	public static int getProperTabHeightFromTextSize(Activity activity, int hei, float exwith) {
 		double rtv;
 
 		try {
-			float aspectRate = getAspectRate(va);
+			float aspectRate = getAspectRate(activity);
 
 			if (aspectRate < (float)1.6) {
-				rtv = Math.floor((double)(hei * exwith * 1.6));
+				rtv = Math.floor(hei * exwith * 1.6);
 			} else if ((aspectRate >= (float)1.6) && (aspectRate < (float)1.7)) {
-				rtv = Math.floor((double)(hei * exwith * 1.8));
+				rtv = Math.floor(hei * exwith * 1.8);
 			} else if ((aspectRate >= (float)1.7) && (aspectRate < (float)1.8)) {
-				rtv = Math.floor((double)(hei * exwith * 2.0));
+				rtv = Math.floor(hei * exwith * 2.0);
 			} else if ((aspectRate >= (float)1.8) && (aspectRate < (float)1.9)) {
-				rtv = Math.floor((double)(hei * exwith * 2.2));
+				rtv = Math.floor(hei * exwith * 2.2);
 			} else if ((aspectRate >= (float)1.9) && (aspectRate < (float)2.0)) {
-				rtv = Math.floor((double)(hei * exwith * 2.5));
+				rtv = Math.floor(hei * exwith * 2.5);
 			} else {
-				rtv = Math.floor((double)(hei * exwith * 2.8));
+				rtv = Math.floor(hei * exwith * 2.8);
 			}
 		} catch(Exception ex) {
-			rtv = Math.floor((double)(hei * exwith));
+			rtv = Math.floor(hei * exwith);
 		}
 
 

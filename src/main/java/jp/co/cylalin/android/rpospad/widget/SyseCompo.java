@@ -365,10 +365,10 @@ public class SyseCompo {
 					b.setText(String.valueOf(count%10));
 					break;
 				case 11:
-					b.setText(String.valueOf("CL"));
+					b.setText("CL");
 					break;
 				case 12:
-					b.setText(String.valueOf("BS"));
+					b.setText("BS");
 					break;
 				default:
 					b.setText(String.valueOf(count%10));
