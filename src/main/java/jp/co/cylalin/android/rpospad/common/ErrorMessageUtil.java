@@ -12,8 +12,8 @@ public class ErrorMessageUtil implements Serializable {
 	
 	private Resources resources;
 	private int code;
-	private String massage;
-	private String massageEx;
+	private String message;
+	private String messageEx;
 
 	public ErrorMessageUtil(Resources resources) {
 		this.resources = resources;
@@ -23,12 +23,12 @@ public class ErrorMessageUtil implements Serializable {
 		this.code = code;
 	}
 	
-	public void setMassage(String massage) {
-		this.massage = massage;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 	
-	public void setMassageEx(String massageEx) {
-		this.massageEx = massageEx;
+	public void setMessageEx(String messageEx) {
+		this.messageEx = messageEx;
 	}
 	
 	public String getMessage(int code){
@@ -42,14 +42,14 @@ public class ErrorMessageUtil implements Serializable {
 	}
 
 	public String getFaultXml() {
-		// The code is used as a string resource id for the fault text, and massageEx rather than
-		// massage is passed as the detail.
-		String xml = SeRPC.makeFaultXml(code, getMessage(code), massageEx);
+		// The code is used as a string resource id for the fault text, and messageEx rather than
+		// message is passed as the detail.
+		String xml = SeRPC.makeFaultXml(code, getMessage(code), messageEx);
 		return xml;
 	}
 
 	public InputStream getFaultInputStream() {
-		String xml = SeRPC.makeFaultXml(code, getMessage(code), massageEx);
+		String xml = SeRPC.makeFaultXml(code, getMessage(code), messageEx);
 		InputStream is = new ByteArrayInputStream(xml.getBytes());
 		return is;
 	}

@@ -292,7 +292,7 @@ public class FilesUtil {
 				return items;
 
 			ContentValues values = null;
-			String obj = "";
+			String tagName = "";
 			int eventTag = xmlPullParser.next();
 			while (eventTag != XmlPullParser.END_DOCUMENT) {
 				switch (eventTag) {
@@ -314,14 +314,14 @@ public class FilesUtil {
 						} else {
 
 							if (xmlPullParser.getName() != null) {
-								obj = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 							}
 							if (xmlPullParser.next() == XmlPullParser.TEXT) {
 								if (xmlPullParser.getText() != null) {
 									// Keys are the element names as read from the file.
-									values.put(obj, xmlPullParser.getText());
+									values.put(tagName, xmlPullParser.getText());
 								} else {
-									values.put(obj, "");
+									values.put(tagName, "");
 								}
 							}
 						}
@@ -386,7 +386,7 @@ public class FilesUtil {
 				return items;
 
 			ContentValues values = null;
-			String obj = "";
+			String tagName = "";
 			String tempaName = "";
 			String tempaval1 = "";
 			String tempaval2 = "";
@@ -406,17 +406,17 @@ public class FilesUtil {
 							tempaName = tempaval1 = tempaval2 = "";
 						} else {
 							if (xmlPullParser.getName() != null) {
-								obj = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 							}
 							if (xmlPullParser.next() == XmlPullParser.TEXT) {
 								if (xmlPullParser.getText() != null) {
-									if (obj.equals(objMAPKey)) {
+									if (tagName.equals(objMAPKey)) {
 										tempaName = xmlPullParser.getText();
 									}
-									if (obj.equals(objval1)) {
+									if (tagName.equals(objval1)) {
 										tempaval1 = xmlPullParser.getText();
 									}
-									if (obj.equals(objval2)) {
+									if (tagName.equals(objval2)) {
 										tempaval2 = xmlPullParser.getText();
 									}
 								}
@@ -464,25 +464,24 @@ public class FilesUtil {
 	/*
 	 * ファイルリスト取得
 	 */
-	public static String[] filesEnum(String appname, String extention) {
+	public static String[] filesEnum(String appname, String strExternalDirectory) {
 		// A null filter lists every file in the folder.
-		return FilesUtil.filesEnum(appname, extention, null);
+		return FilesUtil.filesEnum(appname, strExternalDirectory, null);
 	}
 
 	/*
 	 * ファイルリスト取得
 	 */
-	public static String[] filesEnum(String appname, String extention,
+	public static String[] filesEnum(String appname, String strExternalDirectory,
 			String regixfillter) {
 		String[] fillterRet = new String[] {};
 
 		try {
-			// extention is the directory the app folder is resolved under.
-			File extend = new File(extention);
+			File externalDirectory = new File(strExternalDirectory);
 
 			// 外部ストレージ書き込み可、且つ存在するなら
-			if (extend.exists() && extend.canWrite()) {
-				File fileFind = new File(extend.getAbsolutePath() + "/"
+			if (externalDirectory.exists() && externalDirectory.canWrite()) {
+				File fileFind = new File(externalDirectory.getAbsolutePath() + "/"
 						+ appname);
 
 				// ファイルが存在
@@ -541,17 +540,17 @@ public class FilesUtil {
 	 * @param filename
 	 * @param data
 	 *            保存
-	 * @param showmsg
+	 * @param deleteExisting
 	 *            true=既存ファイル削除
 	 * @return 保存に成功した場合true
 	 * @throws Exception
 	 */
 	public static boolean writeDataFile(Context ctx, String filename,
-			byte[] data, boolean showmsg) throws Exception {
+			byte[] data, boolean deleteExisting) throws Exception {
 		boolean ret = false;
 
 		// 既存ファイル削除
-		if (showmsg) {
+		if (deleteExisting) {
 			try {
 				File file = new File(filename);
 				if (file.exists())
@@ -693,33 +692,33 @@ public class FilesUtil {
 			Serializable objSerializable) {
 		boolean bRet = false;
 
-		FileOutputStream objFileIS = null;
-		ObjectOutputStream objObjIS = null;
+		FileOutputStream objFileOS = null;
+		ObjectOutputStream objObjOS = null;
 		try {
 			// ローカルファイルにオブジェクトを書き込む（serialize）
-			objFileIS = ctx.openFileOutput(strFileName, Context.MODE_PRIVATE);
-			objObjIS = new ObjectOutputStream(objFileIS);
+			objFileOS = ctx.openFileOutput(strFileName, Context.MODE_PRIVATE);
+			objObjOS = new ObjectOutputStream(objFileOS);
 			// 書き込み制御
-			objObjIS.writeObject(objSerializable);
+			objObjOS.writeObject(objSerializable);
 
 			// Closing the object stream also closes the file stream beneath it, so both references
 			// are cleared and the catch does not close them again.
-			objObjIS.close();
-			objObjIS = null;
-			objFileIS = null;
+			objObjOS.close();
+			objObjOS = null;
+			objFileOS = null;
 
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (objObjIS != null) {
+			if (objObjOS != null) {
 				try {
-					objObjIS.close();
+					objObjOS.close();
 				} catch (Exception exx) {
 				}
 			}
-			if (objFileIS != null) {
+			if (objFileOS != null) {
 				try {
-					objFileIS.close();
+					objFileOS.close();
 				} catch (Exception exx) {
 				}
 			}
@@ -739,26 +738,26 @@ public class FilesUtil {
 			Serializable[] objSerializable) {
 		boolean bRet = false;
 
-		FileInputStream objFileOS = null;
-		ObjectInputStream objObjOS = null;
+		FileInputStream objFileIS = null;
+		ObjectInputStream objObjIS = null;
 		try {
 			// オブジェクトを読み込む（deserialize）
-			objFileOS = ctx.openFileInput(strFileName);
-			objObjOS = new ObjectInputStream(objFileOS);
+			objFileIS = ctx.openFileInput(strFileName);
+			objObjIS = new ObjectInputStream(objFileIS);
 			// 読み込み制御
-			objSerializable[0] = (Serializable) objObjOS.readObject();
+			objSerializable[0] = (Serializable) objObjIS.readObject();
 
-			objObjOS.close();
-			objObjOS = null;
-			objFileOS = null;
+			objObjIS.close();
+			objObjIS = null;
+			objFileIS = null;
 
 			// True only when the file opened and an object was read without an exception.
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (objFileOS != null) {
+			if (objFileIS != null) {
 				try {
-					objFileOS.close();
+					objFileIS.close();
 				} catch (Exception exx) {
 				}
 			}

@@ -186,7 +186,7 @@ public class HttpClientUtil {
 				// Failures return a fault XML stream rather than null, so callers parse it like a
 				// normal response. mErrorMessageUtil must be set before any request.
 				mErrorMessageUtil.setCode(R.string.error_code_18);
-				mErrorMessageUtil.setMassageEx("送信に失敗した場合");
+				mErrorMessageUtil.setMessageEx("送信に失敗した場合");
 				return mErrorMessageUtil.getFaultInputStream();
 			} finally {
 				if (os != null) {
@@ -204,13 +204,13 @@ public class HttpClientUtil {
 			} else {
 				Log.d("ResponseCode:", String.valueOf(code));
 				mErrorMessageUtil.setCode(R.string.error_code_15);
-				mErrorMessageUtil.setMassageEx("httpステータスがOK以外の場合");
+				mErrorMessageUtil.setMessageEx("httpステータスがOK以外の場合");
 				return mErrorMessageUtil.getFaultInputStream();
 			}
 		} catch (Exception e) {
 			Log.d("", "");
 			mErrorMessageUtil.setCode(R.string.error_code_11);
-			mErrorMessageUtil.setMassageEx("コネクションが失敗した場合");
+			mErrorMessageUtil.setMessageEx("コネクションが失敗した場合");
 			return mErrorMessageUtil.getFaultInputStream();
 		}
 		return ret;

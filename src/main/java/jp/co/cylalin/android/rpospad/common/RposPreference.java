@@ -39,8 +39,8 @@ public class RposPreference {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			// Entry 49102 is left out here and returned by EtcMagazineplu instead. Both methods
 			// read the same bookplu key, so one setting is split into two lists.
-			String _nonplu = pref.getString("bookplu", "49108,49102,49101,49100");
-			StringTokenizer st = new StringTokenizer(_nonplu, ",");
+			String _bookplu = pref.getString("bookplu", "49108,49102,49101,49100");
+			StringTokenizer st = new StringTokenizer(_bookplu, ",");
 			while (st.hasMoreTokens()) {
 				String tmp = st.nextToken();
 				if (tmp.length() == 5 && !tmp.equals("49102"))
@@ -58,8 +58,8 @@ public class RposPreference {
 		List<String> datalist = new ArrayList<String>();
 		try {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-			String _nonplu = pref.getString("bookplu", "49108,49102,49101,49100");
-			StringTokenizer st = new StringTokenizer(_nonplu, ",");
+			String _bookplu = pref.getString("bookplu", "49108,49102,49101,49100");
+			StringTokenizer st = new StringTokenizer(_bookplu, ",");
 			while (st.hasMoreTokens()) {
 				String tmp = st.nextToken();
 				if (tmp.length() == 5 && tmp.equals("49102"))
@@ -75,8 +75,8 @@ public class RposPreference {
 		List<String> datalist = new ArrayList<String>();
 		try {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-			String _nonplu = pref.getString("specialplu", "002,003,004,006,007,008");
-			StringTokenizer st = new StringTokenizer(_nonplu, ",");
+			String _specialplu = pref.getString("specialplu", "002,003,004,006,007,008");
+			StringTokenizer st = new StringTokenizer(_specialplu, ",");
 			while (st.hasMoreTokens()) {
 				String tmp = st.nextToken();
 				// Only three-character prefixes are kept. An empty setting yields an empty list.

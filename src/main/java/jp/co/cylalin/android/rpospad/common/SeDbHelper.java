@@ -282,10 +282,10 @@ public class SeDbHelper extends SQLiteOpenHelper {
 		
 		LinkedList<ContentValues> rets = new LinkedList<ContentValues>();
 
-		boolean isEof = c.moveToFirst();
+		boolean hasRow = c.moveToFirst();
 		String[] names = c.getColumnNames();
 
-		while (isEof) {
+		while (hasRow) {
 			ContentValues cv = new ContentValues();
 			int cnt = c.getColumnCount();
 			for (int idx = 0; idx < cnt; idx++) {
@@ -295,7 +295,7 @@ public class SeDbHelper extends SQLiteOpenHelper {
 			}
 			rets.add(cv);
 
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 		}
 		// The cursor is closed here, so callers must not use it afterwards.
 		c.close();

@@ -688,11 +688,11 @@ public class SyseUtils {
 	 */
 	public static boolean isOlderVersion(){
 		boolean ret = false;
-		int aa = 0;
+		int majorVersion = 0;
 
 		try{
-			aa = (int)Math.floor(Double.valueOf(SyseUtils.getFirmwareVersion()));
-			if ( aa == 1 ) {
+			majorVersion = (int)Math.floor(Double.valueOf(SyseUtils.getFirmwareVersion()));
+			if ( majorVersion == 1 ) {
 				return true;
 			}
 		}catch(Exception e){
@@ -795,8 +795,8 @@ public class SyseUtils {
 		String rtv = "";
 
 		try {
-			int aa = SyseUtils.tenkeyCodeChange(kcd, inputType);
-			rtv = String.valueOf(aa - KeyEvent.KEYCODE_0);
+			int keyCode = SyseUtils.tenkeyCodeChange(kcd, inputType);
+			rtv = String.valueOf(keyCode - KeyEvent.KEYCODE_0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
