@@ -910,9 +910,9 @@ public class Act_hacyu extends TabActivity {
 		private int TargetIndex = 0;
 		private TextView TargetView = null;
 
-		public onDatePickerDialog(TextView view, int cas) {
+		public onDatePickerDialog(TextView view, int cashIndex) {
 			TargetView = view;
-			TargetIndex = cas;
+			TargetIndex = cashIndex;
 		}
 
 		@Override
@@ -942,9 +942,9 @@ public class Act_hacyu extends TabActivity {
 		private int TargetIndex = 0;
 		private TextView TargetView = null;
 
-		public onDatePickerDialogSearch(TextView view, int cas) {
+		public onDatePickerDialogSearch(TextView view, int cashIndex) {
 			TargetView = view;
-			TargetIndex = cas;
+			TargetIndex = cashIndex;
 		}
 
 		@Override
@@ -1219,14 +1219,13 @@ public class Act_hacyu extends TabActivity {
 					try{
 						mBtnSearch.setEnabled(false);
 
-						String mPlcd = "";
+						String mSicd = "";
 						String mHcymd = "";
 						String mNhymd = "";
 
-						// Each unchecked filter is sent as an empty string; the local named mPlcd
-						// holds the supplier code here.
+						// Each unchecked filter is sent as an empty string.
 						if (mChkSicd.isChecked()){
-							mPlcd = String.valueOf(mViewSicd2.getText());
+							mSicd = String.valueOf(mViewSicd2.getText());
 						}
 						if (mChkHcymd.isChecked()){
 							mHcymd = SyseUtils.convDateSqlFormat(mCashDate[mHcymd2], "yyyyMMdd");
@@ -1251,7 +1250,7 @@ public class Act_hacyu extends TabActivity {
 		                ContentValues mValue = new ContentValues();
 		                // The server reads these by position: supplier code, order date, delivery
 		                // date, then GUID.
-		                mValue.put("Value", mPlcd);
+		                mValue.put("Value", mSicd);
 		                mSelectValues.add(mValue);
 		                ContentValues mValhcymd = new ContentValues();
 		                mValhcymd.put("Value", mHcymd);
@@ -2297,10 +2296,10 @@ public class Act_hacyu extends TabActivity {
 											// mCashDate[mHcymd1] go back to the earlier order's date
 											// whichever button is pressed.
 											if (mDupHcymd) { //発注日付を前回の発注日付に戻す
-							                	Date nh = SyseUtils.convDateSqlFormat(mHcymd);
-							                	String cvnhymd = SyseUtils.convDateSqlFormat(nh , "yyyy年MM月dd日(E)");
-							    				mViewHcymd1.setText(cvnhymd);
-							    				mCashDate[mHcymd1] = nh;
+							                	Date hc = SyseUtils.convDateSqlFormat(mHcymd);
+							                	String cvhcymd = SyseUtils.convDateSqlFormat(hc , "yyyy年MM月dd日(E)");
+							    				mViewHcymd1.setText(cvhcymd);
+							    				mCashDate[mHcymd1] = hc;
 							            	}
 											if (which == DialogInterface.BUTTON_POSITIVE) {
 												plcdResultFocusSet(true);

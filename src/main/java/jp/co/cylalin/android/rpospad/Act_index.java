@@ -65,7 +65,7 @@ public class Act_index extends Activity {
 
 	//ダイアログ多重表示抑止フラグ関連
 	private boolean mFlagTaDialogOpen = false;  //フラグ
-	private int mCountPaDialogOpen = 0;  //フラグ
+	private int mFlagPaDialogOpen = 0;  //フラグ
 
 	// Bundleキー
 	private final static String mBundleResult = "result";
@@ -311,12 +311,12 @@ public class Act_index extends Activity {
 								mFlagTaDialogOpen = false;
 
 								//パスワードダイアログ表示中なら何もしない
-								if (mCountPaDialogOpen != 0) {
+								if (mFlagPaDialogOpen != 0) {
 									return;
 								}
 
 								//パスワードダイアログ表示中とする
-								mCountPaDialogOpen = 1;
+								mFlagPaDialogOpen = 1;
 
 								//テンキーでの入力内容を設定
 								mTacd = mTacdTenKey.getText();
@@ -340,12 +340,12 @@ public class Act_index extends Activity {
 												case DialogInterface.BUTTON_POSITIVE:
 
 													//パスワードダイアログ表示中でなければ何もしない
-													if (mCountPaDialogOpen != 1) {
+													if (mFlagPaDialogOpen != 1) {
 														return;
 													}
 
 													//フラグを落とす
-													mCountPaDialogOpen = 0;
+													mFlagPaDialogOpen = 0;
 
 													//テンキーで入力されたパスワードを取得
 													mPass = mPassTenKey.getText();
@@ -356,7 +356,7 @@ public class Act_index extends Activity {
 													break;
 												default:
 													//キャンセル押下等の場合もフラグを落とす
-													mCountPaDialogOpen = 0;
+													mFlagPaDialogOpen = 0;
 													break;
 												}											
 											}
@@ -393,7 +393,7 @@ public class Act_index extends Activity {
 	private class onTenKeyPaCancel implements DialogInterface.OnCancelListener {
 		@Override
 		public void onCancel(DialogInterface arg0) {
-			mCountPaDialogOpen = 0;
+			mFlagPaDialogOpen = 0;
 		}
 	}
 

@@ -166,7 +166,7 @@ public class Act_plu extends Activity {
 	private boolean mEnterCancel = false; 		// 登録ボタンキャンセルボタン連動用フラッグ
 	private boolean mFlagDialogOpen = false; 	// ダイアログ表示/非表示フラッグ
 
-	/** 通信用ハンドLER定義 */
+	/** 通信用ハンドラ定義 */
 	private Thread mThread = null;
 	private Runnable mRunnableD = null;
 	
@@ -704,19 +704,19 @@ public class Act_plu extends Activity {
 	 */
 	private void setShiire(
 			               ContentValues values
-			              ,int znCount
+			              ,int slot
 			              ,boolean chkFlag
                           ) {
 		if (chkFlag) {
 			// Keys are built from the slot number; slot 3 reads "Sicd3", "Getn3" and "Enbatn3".
 			// String.valueOf turns a missing key into the text "null".
-			mViewSicd[znCount].setText(String.valueOf(values.get("Sicd" + String.valueOf(znCount))));
-			mViewGetn[znCount].setText(String.valueOf(values.get("Getn" + String.valueOf(znCount))));
-			mViewEnbatn[znCount].setText(String.valueOf(values.get("Enbatn" + String.valueOf(znCount))));
+			mViewSicd[slot].setText(String.valueOf(values.get("Sicd" + String.valueOf(slot))));
+			mViewGetn[slot].setText(String.valueOf(values.get("Getn" + String.valueOf(slot))));
+			mViewEnbatn[slot].setText(String.valueOf(values.get("Enbatn" + String.valueOf(slot))));
 		} else {
-			mViewSicd[znCount].setText("");
-			mViewGetn[znCount].setText("");
-			mViewEnbatn[znCount].setText("");
+			mViewSicd[slot].setText("");
+			mViewGetn[slot].setText("");
+			mViewEnbatn[slot].setText("");
 		}
 	}
 	
@@ -971,9 +971,9 @@ public class Act_plu extends Activity {
 							// The row carrying "count" sizes the two lookup arrays, so it must
 							// arrive before any data row is stored into them.
 							if (mVal.get("count") != null) {
-								int znCount = (Integer) mVal.get("count");
-								mListPlcdData = new String[znCount];
-								mListShnmData = new String[znCount];
+								int rowCount = (Integer) mVal.get("count");
+								mListPlcdData = new String[rowCount];
+								mListShnmData = new String[rowCount];
 							}
 							ContentValues mTmp = new ContentValues();
 							for (String colName : mColList) {
@@ -1064,8 +1064,8 @@ public class Act_plu extends Activity {
 					this.data = (LinkedList<ContentValues>)msg.getData().getSerializable(mBundleData);
 					if (data != null) {
 						if (!SeRPC.isFault(data)) {
-							for (ContentValues wVall : this.data) {
-								if (wVall.get("Plcd") != null) {
+							for (ContentValues row : this.data) {
+								if (row.get("Plcd") != null) {
 									// 仕入れプルダウンの設定
 									ArrayAdapter<String> ad = new ArrayAdapter<String>(Act_plu.this, android.R.layout.simple_spinner_item);
 									ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1077,18 +1077,18 @@ public class Act_plu extends Activity {
 									// starts {1,3}, and Cano 3 selects position 1.
 									int[] chkNo = new int[5];
 									int intCount = 0;
-									mViewShnm.setText(String.valueOf(wVall.get("Shnm")));
+									mViewShnm.setText(String.valueOf(row.get("Shnm")));
 									for (int i = 1; i <= 5; i++) {
 										// A row lacking any of the keys Sicd1 to Sicd5 throws
 										// here. The outer catch then leaves flg as it was, so
 										// unless an earlier row succeeded, the not-registered box
 										// is shown.
-										if (!wVall.get("Sicd" + String.valueOf(i)).toString().equals("00000")) {
+										if (!row.get("Sicd" + String.valueOf(i)).toString().equals("00000")) {
 											chkFlag = true;
 										} else {
 											chkFlag = false;
 										}
-										setShiire(wVall, i, chkFlag);
+										setShiire(row, i, chkFlag);
 										if (chkFlag) {
 											ad.add(String.valueOf(i));
 											chkNo[intCount] = i;
@@ -1102,8 +1102,8 @@ public class Act_plu extends Activity {
 									mSpnStop = true;
 									mSpnCyogo.setAdapter(ad);
 									try {
-										if (wVall.get("Cano") != null){
-											int intCano = wVall.getAsInteger("Cano");
+										if (row.get("Cano") != null){
+											int intCano = row.getAsInteger("Cano");
 											// If Cano matches no active slot, the selection stays
 											// at position 0. A Cano that cannot be read as an
 											// integer lands in the catch, which also selects
@@ -1120,11 +1120,11 @@ public class Act_plu extends Activity {
 									} catch (Exception e) {
 										mSpnCyogo.setSelection(0);
 									}
-									mViewBatn.setText(String.valueOf(wVall.get("Batn")));
+									mViewBatn.setText(String.valueOf(row.get("Batn")));
 								    // Records the code as returned by the server. The Enter
 								    // handler refuses to register unless the displayed code still
 								    // equals this value.
-								    mNowPlcd = String.valueOf(wVall.get("Plcd"));							    
+								    mNowPlcd = String.valueOf(row.get("Plcd"));							    
 									flg = true;
 								}
 							}
@@ -1280,16 +1280,16 @@ public class Act_plu extends Activity {
 					// the spinner; price 200 and cost 150 give "25.00%". An empty cost field or
 					// any other parse failure is swallowed, and the previous markup text is kept.
 					double batn = Double.parseDouble(String.valueOf(mViewBatn.getText()));
-					double cano_getn;
+					double neiri;
 					/* 0除算を防ぐため、0の場合は値入を0にする */
 					if (batn == 0) {
-						cano_getn = 0;
+						neiri = 0;
 					} else {
 						int iCano = Integer.parseInt((String) mSpnCyogo.getSelectedItem());
 						double getn = Double.parseDouble(String.valueOf(mViewGetn[iCano].getText()));
-						cano_getn = ((batn - getn) / batn) * 100;
+						neiri = ((batn - getn) / batn) * 100;
 					}
-					mViewNeiri.setText(String.format("%.2f", cano_getn) + "%");
+					mViewNeiri.setText(String.format("%.2f", neiri) + "%");
 				}
 			} catch (Exception e) {
 				e.getMessage();

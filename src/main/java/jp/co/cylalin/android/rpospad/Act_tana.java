@@ -591,7 +591,7 @@ public class Act_tana extends TabActivity{
 	/* Dialogクラス */
 	/*******************/
 	private class onDialogCancel implements DialogInterface.OnCancelListener {
-		public void onCancel(DialogInterface dialogInteface) {
+		public void onCancel(DialogInterface dialog) {
 			mFlagDialogOpen = false;
 		}
 	}
@@ -716,7 +716,7 @@ public class Act_tana extends TabActivity{
 						mProgress.dismiss();
 						break;
 					}
-					LinkedList<ContentValues> ContentValues = new LinkedList<ContentValues>();
+					LinkedList<ContentValues> dContentValues = new LinkedList<ContentValues>();
 					ContentValues pContentValue = new ContentValues();
 					for (int i = 0; i < result.size(); i++) {
 						pContentValue = new ContentValues();
@@ -725,7 +725,7 @@ public class Act_tana extends TabActivity{
 						pContentValue.put("Plcd", item.getAsString("plcd"));
 						pContentValue.put("Insu", item.getAsString("insu"));
 						pContentValue.put("Tacd", mTacd);
-						ContentValues.add(pContentValue);
+						dContentValues.add(pContentValue);
 					}
 
 					LinkedList<ContentValues> pContentValues = new LinkedList<ContentValues>();
@@ -740,17 +740,17 @@ public class Act_tana extends TabActivity{
 
 					db = mHelper.getReadableDatabase();
 					// Request設定
-					SeRequestParameter SeRequestParameter = new SeRequestParameter();
-					SeRequestParameter.setServer(mAddress);
-					SeRequestParameter.setUriStr(mUri);
-					SeRequestParameter.setPort(mPort);
-					SeRequestParameter.setUpdateMethod("putHddata");
-					SeRequestParameter.setUpdateAttributes(pContentValues);
-					SeRequestParameter.setUpdateValues(vContentValues);
-					SeRequestParameter.setUpdateDatas(ContentValues);
+					SeRequestParameter parm = new SeRequestParameter();
+					parm.setServer(mAddress);
+					parm.setUriStr(mUri);
+					parm.setPort(mPort);
+					parm.setUpdateMethod("putHddata");
+					parm.setUpdateAttributes(pContentValues);
+					parm.setUpdateValues(vContentValues);
+					parm.setUpdateDatas(dContentValues);
 					mHandlerU = new catchHandlerI();
 					mRunnableD = new SeUpdateRequest(Act_tana.this,
-							mHandlerU, SeRequestParameter);
+							mHandlerU, parm);
 					mThread = new Thread(mRunnableD);
 					mThread.start();
 				} catch (Exception err) {
@@ -819,9 +819,9 @@ public class Act_tana extends TabActivity{
 						}
 
 					} else {
-						String strPLCD = String.valueOf(mViewInsu.getText());
-						strPLCD = SyseUtils.TenKeyNumber(strPLCD, str, 999999.99, 2, false);
-						mViewInsu.setText(strPLCD);
+						String strInsu = String.valueOf(mViewInsu.getText());
+						strInsu = SyseUtils.TenKeyNumber(strInsu, str, 999999.99, 2, false);
+						mViewInsu.setText(strInsu);
 					}
 				} catch (Exception err) {
 					err.printStackTrace();
@@ -1153,24 +1153,24 @@ public class Act_tana extends TabActivity{
 			pContentValue.put("UserHttpError", "false");
 			pContentValues.add(pContentValue);
 
-			LinkedList<ContentValues> ContentValues = new LinkedList<ContentValues>();
+			LinkedList<ContentValues> vContentValues = new LinkedList<ContentValues>();
 			ContentValues item = new ContentValues();
 			item.put("Value", vStr);
-			ContentValues.add(item);
+			vContentValues.add(item);
 
 			item = new ContentValues();
 			item.put("Value", mGUID);
-			ContentValues.add(item);
+			vContentValues.add(item);
 
 			// Request設定
-			SeRequestParameter SeRequestParameter = new SeRequestParameter();
-			SeRequestParameter.setServer(mAddress);
-			SeRequestParameter.setUriStr(mUri);
-			SeRequestParameter.setPort(mPort);
-			SeRequestParameter.setSelectMethod("getCalcStockByPlcd");
-			SeRequestParameter.setSelectValues(ContentValues);
+			SeRequestParameter parm = new SeRequestParameter();
+			parm.setServer(mAddress);
+			parm.setUriStr(mUri);
+			parm.setPort(mPort);
+			parm.setSelectMethod("getCalcStockByPlcd");
+			parm.setSelectValues(vContentValues);
 			mHandlerPlcd = new catchHandlerPlcd();
-			mRunnableD = new SeSelectRequest(Act_tana.this, mHandlerPlcd,SeRequestParameter);
+			mRunnableD = new SeSelectRequest(Act_tana.this, mHandlerPlcd,parm);
 			mThread = new Thread(mRunnableD);
 			mThread.start();
 			mFlagPlcd = false;
@@ -1183,7 +1183,7 @@ public class Act_tana extends TabActivity{
 	}
 
 	/**
-	 * Handles the code lookup reply. flglag records whether any returned row had a product name.
+	 * Handles the code lookup reply. shnmFound records whether any returned row had a product name.
 	 * flag records whether the code already has a saved local count. When several rows arrive, the
 	 * last row sets flag and the displayed data.
 	 */
@@ -1193,7 +1193,7 @@ public class Act_tana extends TabActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			boolean flag = false;
-			boolean flglag = false;
+			boolean shnmFound = false;
 			try {
 				if (msg.getData().getBoolean(mBundleResult)) {
 					data = (LinkedList<ContentValues>) msg.getData()
@@ -1202,7 +1202,7 @@ public class Act_tana extends TabActivity{
 						if (!SeRPC.isFault(data)) {
 							for (ContentValues item : data) {
 								if (item.get("Shnm") != null) {
-									flglag=true;
+									shnmFound=true;
 									flag = checkSavedPlcd(item);
 									setPlcdData(item);
 								}
@@ -1241,16 +1241,16 @@ public class Act_tana extends TabActivity{
 			try {
 				// This runs after the progress dialog is dismissed. Focus moves to the quantity
 				// field only when the code was recognised.
-				if(!flglag){
+				if(!shnmFound){
 					new MsgBox(Act_tana.this,
 							"未登録のコードです",
 							"入力されたPLUコードは登録されていません。",
-							"OK", null, new android.content.DialogInterface.OnClickListener(){
+							"OK", null, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog,
 								int which) {
 							plcdResultFocusSet(false);
 						}
-					}, new android.content.DialogInterface.OnCancelListener(){
+					}, new DialogInterface.OnCancelListener(){
 						public void onCancel(DialogInterface dialog) {
 							plcdResultFocusSet(false);
 						}
@@ -1403,24 +1403,24 @@ public class Act_tana extends TabActivity{
 			pContentValue.put("UserHttpError", "false");
 			pContentValues.add(pContentValue);
 
-			LinkedList<ContentValues> ContentValues = new LinkedList<ContentValues>();
+			LinkedList<ContentValues> vContentValues = new LinkedList<ContentValues>();
 			ContentValues item = new ContentValues();
 			item.put("Value", vStr);
-			ContentValues.add(item);
+			vContentValues.add(item);
 
 			item = new ContentValues();
 			item.put("Value", mGUID);
-			ContentValues.add(item);
+			vContentValues.add(item);
 
 			// Request設定
-			SeRequestParameter SeRequestParameter = new SeRequestParameter();
-			SeRequestParameter.setServer(mAddress);
-			SeRequestParameter.setUriStr(mUri);
-			SeRequestParameter.setPort(mPort);
-			SeRequestParameter.setSelectMethod("getHddataByPlcd");
-			SeRequestParameter.setSelectValues(ContentValues);
+			SeRequestParameter parm = new SeRequestParameter();
+			parm.setServer(mAddress);
+			parm.setUriStr(mUri);
+			parm.setPort(mPort);
+			parm.setSelectMethod("getHddataByPlcd");
+			parm.setSelectValues(vContentValues);
 			mHandlerHddata = new catchHandlerHddata();
-			mRunnableH = new SeSelectRequest(Act_tana.this, mHandlerHddata,SeRequestParameter);
+			mRunnableH = new SeSelectRequest(Act_tana.this, mHandlerHddata,parm);
 			mThreadH = new Thread(mRunnableH);
 			mThreadH.start();
 			mFlagPlcd = false;

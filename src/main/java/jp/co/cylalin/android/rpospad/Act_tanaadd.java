@@ -266,21 +266,21 @@ public class Act_tanaadd extends Activity {
 						dZen  = Double.parseDouble(strZen);
 					}
 					// 追加数量取得
-					String strNew = String.valueOf(mViewAdd.getText());
-					double dNew = 0;
+					String strAdd = String.valueOf(mViewAdd.getText());
+					double dAdd = 0;
 					// Empty text, or a lone "-" after pressing the sign key on an empty field,
 					// counts as 0. For example, previous "10" with add "-" gives "10.0".
-					if (!strNew.toString().equals("") && !strNew.toString().equals("-"))
+					if (!strAdd.toString().equals("") && !strAdd.toString().equals("-"))
 					{
-						dNew  = Double.parseDouble(strNew);
+						dAdd  = Double.parseDouble(strAdd);
 					}
 
 					// 最新数量＝前回数量＋追加数量
-					BigDecimal dDiff = BigDecimal.valueOf(dZen).add(BigDecimal.valueOf(dNew));
+					BigDecimal dSum = BigDecimal.valueOf(dZen).add(BigDecimal.valueOf(dAdd));
 
 					// Decimal sum of the two shown values, e.g. 10 + 3 gives "13.0" and 0.1 + 0.2
 					// gives "0.3"; large sums are written out without an exponent.
-					mViewNew.setText(dDiff.toPlainString());
+					mViewNew.setText(dSum.toPlainString());
 				}catch (Exception ex)
 				{
 					ex.getMessage();
@@ -384,12 +384,10 @@ public class Act_tanaadd extends Activity {
 					try {
 						//BS
 						String str = mViewAdd.getText().toString();
-						String str2 = "";
 						int len = str.length();
 						// Breaks out of the switch when there is nothing to delete.
 						if(len <= 0) break;
-						str2 = str.substring(0,len-1);
-						mViewAdd.setText(str2);
+						mViewAdd.setText(str.substring(0,len-1));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

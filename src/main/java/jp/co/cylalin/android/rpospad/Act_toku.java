@@ -1049,7 +1049,7 @@ public class Act_toku extends TabActivity {
 	 * the bargain or M&M tab is ignored.
 	 */
 	private void setResultList(LinkedList<ContentValues> p_item,int index) {
-		LinkedList<String> list = mStringList(p_item);
+		LinkedList<String> list = toStringList(p_item);
 		String s[] = list.toArray(new String[0]);
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, s);
 
@@ -1088,7 +1088,7 @@ public class Act_toku extends TabActivity {
 	}
 
 	// 必要なカラム名を格納したリストからリスト形式に変換する
-	private LinkedList<String> mStringList(LinkedList<ContentValues> vlist) {
+	private LinkedList<String> toStringList(LinkedList<ContentValues> vlist) {
 		// Turns each row into one list line of the form "Stymd Enymd Plcd", with Shnm on a second
 		// line. A missing key shows as an empty string. Any exception produces an empty list
 		// instead of a partial one.
@@ -1096,13 +1096,13 @@ public class Act_toku extends TabActivity {
 
 		try {
 			for (ContentValues c : vlist) {
-				LinkedHashMap<String, String> map1 = new LinkedHashMap<String, String>()  ;
+				LinkedHashMap<String, String> row = new LinkedHashMap<String, String>()  ;
 				for(String key : mColList) {
 					String data = "" ;
 					if(c.containsKey(key)) {
 						data = String.valueOf(c.get(key)) ;
 					}
-					map1.put(key, data) ;
+					row.put(key, data) ;
 				}
 				StringBuffer buffer = new StringBuffer() ;
 				for(String key : mColSetList) {
@@ -1113,7 +1113,7 @@ public class Act_toku extends TabActivity {
 							buffer.append(' ') ;
 						}
 					}
-					buffer.append(map1.get(key)) ;
+					buffer.append(row.get(key)) ;
 				}
 				slist.add(buffer.toString()) ;
 			}

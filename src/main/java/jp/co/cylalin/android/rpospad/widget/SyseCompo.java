@@ -86,7 +86,7 @@ public class SyseCompo {
 		private String   maskChar        = "";
 
 		// コンストラクタ
-		public tenkeyInputBox(Context context, int max, int tenkey, int titleId, int msgId, int maskId, int okId, int cancelId, int userFontSize, int userInputFortSize, OnClickListener onClick, OnCancelListener onCancel) {
+		public tenkeyInputBox(Context context, int max, int tenkey, int titleId, int msgId, int maskId, int okId, int cancelId, int userFontSize, int userInputFontSize, OnClickListener onClick, OnCancelListener onCancel) {
 			super(context);
 
 			this.context = context;
@@ -94,7 +94,7 @@ public class SyseCompo {
 			this.tenkey  = tenkey;
 
 			this.size = userFontSize;
-			this.inputSize = userInputFortSize;
+			this.inputSize = userInputFontSize;
 
 			try {
 				// If maskId does not resolve, maskChar keeps its initial value and the digits are
@@ -181,7 +181,7 @@ public class SyseCompo {
 		}
 
 		// コンストラクタ
-		public tenkeyInputBox(Context context, int max, int tenkey, String title, String msg, String maskChar, String ok, String cancel, int userFontSize, int userInputFortSize, OnClickListener onClick, OnCancelListener onCancel) {
+		public tenkeyInputBox(Context context, int max, int tenkey, String title, String msg, String maskChar, String ok, String cancel, int userFontSize, int userInputFontSize, OnClickListener onClick, OnCancelListener onCancel) {
 			super(context);
 
 			this.context = context;
@@ -189,7 +189,7 @@ public class SyseCompo {
 			this.tenkey  = tenkey;
 
 			this.size = userFontSize;
-			this.inputSize = userInputFortSize;
+			this.inputSize = userInputFontSize;
 			this.maskChar = maskChar;
 			buffer = "";
 
